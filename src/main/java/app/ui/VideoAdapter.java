@@ -1,0 +1,348 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appnext.ads.interstitial.Interstitial;
+import com.appnext.ads.interstitial.InterstitialConfig;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdLayout;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
+import com.zenvelin.videomaker.R;
+import com.zenvelin.videomaker.VideoFX_Preview_Video_Activity;
+
+import d.c.a.c_2;
+import d.g.b.c.a.d_2;
+import app.network.VideoItem;
+import app.util.AppConstants;
+
+import java.util.ArrayList;
+
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
+
+    public Context context;
+    public ArrayList<VideoItem> videos;
+
+    public InterstitialAd facebookAd;
+    public Interstitial appnextInterstitial;
+    public d.g.b.c.a.g_2 rewardedAd;
+
+    public VideoAdapter(Context context, ArrayList<VideoItem> videos) {
+        new FbNativeAds.AdCallback() {};
+        this.context = context;
+        this.videos = videos;
+        initAds();
+    }
+
+    /**
+     * Runs from the constructor, so every adapter instance creates and loads its own set of
+     * interstitials. The context must be able to start activities, because the close callbacks
+     * launch the preview from it with no new-task flag.
+     */
+    public final void initAds() {
+        //initializing the interstitial ad for the video click
+
+        //admob
+        rewardedAd = new d.g.b.c.a.g_2(context);
+        rewardedAd.a(VideoFX_MoreAppActivity.googleInterstitialLow3Id);
+        rewardedAd.a(new d_2.a_2().a());
+
+        // When this callback fires, the same request as in initAds is made again and the preview
+        // is opened.
+        rewardedAd.a(new d.g.b.c.a.b_2() {
+            @Override
+            public void a() {
+                rewardedAd.a(new d_2.a_2().a());
+                context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
+            }
+        });
+
+        //initializing the Facebook interstitial ad for the video click
+        facebookAd = new InterstitialAd(context, VideoFX_MoreAppActivity.facebookInterstitialLow3Id);
+        facebookAd.loadAd();
+        facebookAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                // Reload before opening the preview so a Facebook ad can be ready for the next
+                // click.
+                getFacebookAd(VideoAdapter.this).loadAd();
+                context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
+            }
+
+            @Override
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            }
+        });
+
+        //initializing the Appnext interstitial ad for the video click
+        InterstitialConfig interstitialConfig = new InterstitialConfig();
+        interstitialConfig.setBackButtonCanClose(true);
+        interstitialConfig.setCreativeType("managed");
+        interstitialConfig.setOrientation("automatic");
+        appnextInterstitial = new Interstitial(context, VideoFX_MoreAppActivity.appnextId, interstitialConfig);
+        appnextInterstitial.loadAd();
+        appnextInterstitial.setOnAdOpenedCallback(new com.appnext.core.callbacks.OnAdOpened() {
+            @Override
+            public void adOpened() {
+
+            }
+        });
+        appnextInterstitial.setOnAdClickedCallback(new com.appnext.core.callbacks.OnAdClicked() {
+            @Override
+            public void adClicked() {
+
+            }
+        });
+        appnextInterstitial.setOnAdClosedCallback(new com.appnext.core.callbacks.OnAdClosed() {
+            @Override
+            public void onAdClosed() {
+
+                appnextInterstitial.loadAd();
+                context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
+            }
+        });
+        appnextInterstitial.setOnAdErrorCallback(new com.appnext.core.callbacks.OnAdError() {
+            @Override
+            public void adError(String error) {
+                appnextInterstitial.loadAd();
+            }
+        });
+    }
+
+    // getter for the facebook ad
+    public static InterstitialAd getFacebookAd(VideoAdapter adapter) {
+        return adapter.facebookAd;
+    }
+
+    // getter for the admob ad
+    public static d.g.b.c.a.g_2 getRewardedAd(VideoAdapter adapter) {
+        return adapter.rewardedAd;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        VideoItem video = videos.get(position);
+        if (video != null) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = null;
+
+        RecyclerView.ViewHolder viewHolder = null;
+
+        switch (viewType) {
+            case 0:
+                view = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.ad_view, parent, false);
+                viewHolder = new VideoHolder(view);
+                break;
+            case 1:
+                view = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.video_adptr, parent, false);
+                viewHolder = new VideoHolder(view);
+                break;
+            default:
+                viewHolder = new VideoHolder(null);
+                break;
+
+        }
+
+        return (VideoHolder) viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(VideoHolder holder, int position) {
+
+        switch (holder.getItemViewType()) {
+
+            case 0:
+                loadAdAtPosition(holder, position);
+                return;
+
+            case 1:
+                holder.cardBackground.setBackgroundResource(R.drawable.gradiant);
+                holder.videoName.setText(videos.get(position).getVideoName());
+                // Concatenating with "" turns the count into text; setText with a bare int would
+                // be read as a string resource id.
+                holder.likesCount.setText("" + videos.get(position).getViewCount());
+
+                c_2.e(context).a(videos.get(position).getThumbnailUrl()).a(holder.thumbnail);
+                Log.e("Thambbbbb", "" + videos.get(position).getThumbnailUrl());
+
+                //setting the onclick of the thumbnail image
+                holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                    // The literal 0 passed to makeText is Toast.LENGTH_SHORT; the lint warning
+                    // about a non-constant duration is suppressed here.
+                    @SuppressLint("WrongConstant")
+                    @Override
+                    public void onClick(View v) {
+
+                        //if network is available
+                        if (isNetworkConnected()) {
+
+                            // The preview Intent carries no extras, so the chosen item reaches it
+                            // only through AppConstants.selectedVideo; it must be set before any
+                            // ad is shown.
+                            AppConstants.selectedVideo = videos.get(position);
+                            if (AppConstants.selectedVideo == null || AppConstants.selectedVideo.getVideoUrl() == null) {
+                                Toast.makeText(context, new StringBuilder().append("Slow Network Connection. Try Again.").append("").toString(), 0).show();
+                            } else if (getFacebookAd(VideoAdapter.this).isAdLoaded()) {
+                                getFacebookAd(VideoAdapter.this).show();
+                            } else if (getRewardedAd(VideoAdapter.this).b()) {
+                                getRewardedAd(VideoAdapter.this).c();
+                            } else if (appnextInterstitial.isAdLoaded()) {
+                                appnextInterstitial.showAd();
+                            } else {
+
+                                StartAppAd startAppAd = new StartAppAd(context);
+                                // adHidden and adNotDisplayed both open the preview, so the click
+                                // always leads to it whether or not a StartApp ad appears.
+                                startAppAd.showAd(new AdDisplayListener() {
+                                    @Override
+                                    public void adHidden(Ad arg0) {
+                                        context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
+
+                                    }
+
+                                    @Override
+                                    public void adDisplayed(Ad arg0) {
+
+                                    }
+
+                                    @Override
+                                    public void adClicked(Ad arg0) {
+
+                                    }
+
+                                    @Override
+                                    public void adNotDisplayed(Ad arg0) {
+                                        context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
+                                    }
+                                });
+
+                            }
+
+                        } else {
+
+                            Toast.makeText(context, new StringBuilder().append("Please Connect to Internet.").append("").toString(), 0).show();
+
+                        }
+
+
+                    }
+                });
+                return;
+
+            default:
+                return;
+        }
+    }
+
+
+    /**
+     * Returns false when there is no active network, and also when the active network is not
+     * connected.
+     */
+    public boolean isNetworkConnected() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) (context)
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null
+                && activeNetwork.isConnected();
+        return isConnected;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Ad slots (null entries) are counted as rows along with videos.
+        return videos.size();
+    }
+
+
+    public class VideoHolder extends RecyclerView.ViewHolder {
+
+        public ImageView thumbnail;
+        public TextView videoName;
+        public TextView likesCount;
+
+        public CardView cardBackground;
+        public NativeAdLayout adContainer;
+
+        /**
+         * One holder serves both layouts. Fields whose view id is missing from the inflated layout
+         * stay null, so video rows must not touch adContainer and ad rows must not touch the video
+         * fields.
+         */
+        public VideoHolder(View v) {
+            super(v);
+            thumbnail = (ImageView) v.findViewById(R.id.video_thumb);
+            videoName = (TextView) v.findViewById(R.id.video_name);
+            likesCount = (TextView) v.findViewById(R.id.tv_likes);
+            cardBackground = (CardView) v.findViewById(R.id.card_bg);
+
+            FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.fl_adplaceholder);
+            adContainer = (NativeAdLayout) v.findViewById(R.id.fb_native_ad_container);
+        }
+    }
+
+
+    /* ADS LOADING SECTION */
+
+    public void loadFbNativeAd(VideoHolder vh, int position) {
+        Log.e("ADS__===", "==loadFBAds=" + position);
+        FbNativeAds.showCustomAd(context, vh.adContainer, position);
+    }
+
+
+    /**
+     * Ad rows are filled by FbNativeAds, using the adapter position.
+     */
+    public final void loadAdAtPosition(VideoHolder vh, int position) {
+        Log.e("ADS__Pos===", "===" + position);
+
+        loadFbNativeAd(vh, position);
+
+    }
+
+}

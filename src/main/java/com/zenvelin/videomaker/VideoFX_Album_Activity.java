@@ -1,0 +1,135 @@
+package com.zenvelin.videomaker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.facebook.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
+
+import d.g.b.c.a.b_2;
+import d.g.b.c.a.d_2;
+import d.g.b.c.a.e_2;
+import app.ui.adapter.AlbumAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class VideoFX_Album_Activity extends Activity {
+
+  public ArrayList<String> videoPaths = new ArrayList<>();
+  public ArrayList<String> gridItems = new ArrayList<>();
+  public RecyclerView recyclerView;
+  public LinearLayout bannerContainer;
+  public StaggeredGridLayoutManager layoutManager;
+
+  @Override
+  public void attachBaseContext(Context newBase) {
+    super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+  }
+
+  public final void loadBannerAd() {
+    bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
+    AdView adView = new AdView(this);
+    adView.setAdSize(e_2.k);
+    adView.setAdUnitId(VideoFX_MoreAppActivity.bannerAdUnitId);
+    adView.a(new d_2.a_2().a());
+
+    final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
+    // e() adds the AdMob view; a(int) loads and adds the Facebook view instead.
+    adView.setAdListener(new b_2() {
+      @Override
+      public void e() {
+        bannerContainer.addView(adView);
+      }
+
+      @Override
+      public void a(int error) {
+        fbAdView.loadAd();
+        bannerContainer.addView(fbAdView);
+      }
+    });
+  }
+
+  @SuppressLint("WrongConstant")
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.album_activity);
+    loadBannerAd();
+    recyclerView = (RecyclerView) findViewById(R.id.video_list);
+
+    ImageView back = (ImageView)findViewById(R.id.back);
+    back.setOnClickListener(new View.OnClickListener() {
+      public void onClick(View v) {
+        onBackPressed();
+      }
+    });
+
+    videoPaths = loadVideoPaths();
+    if (videoPaths.size() > 0) {
+      for (int i = 0; i < videoPaths.size(); i++) {
+        // A null slot goes before every third video after the first, e.g. 7 videos give V V V null
+        // V V V null V, so the adapter must accept nulls.
+        if (i % 3 == 0 && i != 0) {
+          gridItems.add(null);
+        }
+        gridItems.add(videoPaths.get(i));
+      }
+      if (gridItems != null && gridItems.size() > 0) {
+        RecyclerView.Adapter adapter = new AlbumAdapter(this, gridItems);
+        // Two columns; 1 is StaggeredGridLayoutManager.VERTICAL, passed as a raw int, hence the
+        // WrongConstant suppression.
+        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+      }
+    } else {
+      // Duration 0 is Toast.LENGTH_SHORT.
+      Toast.makeText(this, "No Any Creation Found.", 0).show();
+    }
+  }
+
+  public ArrayList<String> loadVideoPaths() {
+    // Cleared first so repeated calls do not duplicate entries; the same field list is returned.
+    videoPaths.clear();
+    File videoPath = new File(Environment.getExternalStorageDirectory().toString() + "", getResources().getString(R.string.app_name));
+    if (!videoPath.exists()) {
+      videoPath.mkdirs();
+    }
+    String strings = videoPath.getPath();
+    if (!new File(strings).exists()) {
+      new File(strings).mkdirs();
+    }
+    File f = new File(strings);
+    File[] files = f.listFiles();
+    // listFiles returns null when the folder can't be read, leaving the list empty.
+    if (files != null) {
+      for (int i = 0; i < files.length; i++) {
+        if (files[i].isFile()) {
+          System.out.println("File " + files[i].getName());
+          // Keeps only names containing .mp4 with more than 1024 bytes, e.g. a 1024-byte file is
+          // skipped.
+          if (files[i].getName().contains(".mp4") && new File(files[i].getPath().toString()).length() > 1024) {
+            videoPaths.add(files[i].getPath());
+          }
+        } else if (files[i].isDirectory()) {
+          System.out.println("Directory " + files[i].getName());
+        }
+      }
+    }
+    return this.videoPaths;
+  }
+}

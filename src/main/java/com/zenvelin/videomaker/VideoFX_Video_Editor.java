@@ -1,0 +1,1529 @@
+package com.zenvelin.videomaker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.t.c.c_2;
+
+import ch.halcyon.squareprogressbar.SquareProgressBar;
+
+import com.appnext.ads.interstitial.Interstitial;
+import com.appnext.ads.interstitial.InterstitialConfig;
+import com.appnext.core.callbacks.OnAdClicked;
+import com.appnext.core.callbacks.OnAdClosed;
+import com.appnext.core.callbacks.OnAdError;
+import com.appnext.core.callbacks.OnAdOpened;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdLayout;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
+
+import app.ui.FbNativeAds;
+import app.ui.ImageAdapter;
+import app.ui.ItemListener;
+import app.util.AppConstants;
+
+import d.f.a.a.e_2;
+import d.g.b.a.a1;
+import d.g.b.a.q1.r;
+import d.g.b.a.r1.i0;
+import d.g.b.c.a.d_2;
+import d.g.b.c.a.l;
+import d.g.b.c.a.m;
+import d.g.b.c.a.o.g_2;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class VideoFX_Video_Editor extends Activity {
+
+    public static boolean isVideoMode = false;
+
+    public static String pickedVideoPath;
+
+    public RecyclerView imageList;
+    public ImageAdapter imageAdapter;
+    public int selectedPosition = 0;
+    public ImageView thumbView;
+    public RelativeLayout videoListLayout;
+
+    public String totalImageCount, imageListExtra, videoResolution, imageRatio, colorkeyRand, duration, ffCmd, ffCmdVideo, ffCmdUser, optVideo, picturePath;
+
+    public PlayerView videoView;
+    public a1 player;
+
+
+    public RadioButton originalAudioRadio;
+
+    public File tempFile = null;
+    public RenderVideoTask renderTask;
+    public int pendingAction = 0;
+    public String fileName = "";
+    public File tempFrameDir = null;
+    public String outputPath = "";
+    public CardView imagesCard, videoCard;
+    public TextView imagesCardText, videoCardText;
+    public Animation shakeAnimation;
+    public String[] imagePaths, displayImages;
+    public e_2 ffmpeg;
+    public long videoDuration;
+
+    public g_2 nativeAd;
+    public LinearLayout bannerContainer;
+    public d.g.b.c.a.g_2 adMobInterstitial;
+    public d.g.b.c.a.g_2 adMobBackupInterstitial;
+    public InterstitialAd fbInterstitial;
+    public InterstitialAd fbBackupInterstitial;
+    public Interstitial appnextInterstitial;
+
+    public Dialog progressDialog;
+    public RelativeLayout clickLayout;
+    public SquareProgressBar progressBar;
+
+    public String[] commandArgs;
+    public CardView saveCard;
+
+    public Intent nextIntent;
+    public RelativeLayout playingStatusLayout;
+
+
+    public Handler handler = new Handler();
+    public int lastProgress = 0;
+
+    public VideoFX_Video_Editor() {
+        new FbNativeAds.AdCallback() {
+            @Override
+            public void onAdloaded(long l) {
+
+            }
+
+            @Override
+            public void onError(String s, int i) {
+
+            }
+        };
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    public Runnable savedVideoRunnable = () -> {
+        try {
+            Toast.makeText(VideoFX_Video_Editor.this, "Video Saved in Gallery.", Toast.LENGTH_SHORT).show();
+            handler.removeCallbacks(this.savedVideoRunnable);
+
+            deleteTempFiles();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        pendingAction = 1;
+        nextIntent = new Intent(VideoFX_Video_Editor.this, VideoFX_Save_Video_Activity.class);
+        nextIntent.putExtra("videourl", outputPath);
+        nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        if (adMobInterstitial.b()) {
+            adMobInterstitial.c();
+        } else if (fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
+        } else if (adMobBackupInterstitial.b()) {
+            adMobBackupInterstitial.c();
+        } else if (fbBackupInterstitial.isAdLoaded()) {
+            fbBackupInterstitial.show();
+        } else if (appnextInterstitial.isAdLoaded()) {
+            appnextInterstitial.showAd();
+        } else {
+            final StartAppAd startAppAd = new StartAppAd(VideoFX_Video_Editor.this);
+            startAppAd.showAd(new AdDisplayListener() {
+                @Override
+                public void adHidden(Ad ad) {
+                    startActivity(nextIntent);
+                    finish();
+                }
+
+                @Override
+                public void adDisplayed(Ad ad) {
+
+                }
+
+                @Override
+                public void adClicked(Ad ad) {
+
+                }
+
+                @Override
+                public void adNotDisplayed(Ad ad) {
+                    startActivity(nextIntent);
+                    finish();
+                }
+            });
+        }
+    };
+
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility", "WrongConstant"})
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.video_editor);
+
+        setUpAds();
+
+        shakeAnimation = AnimationUtils.loadAnimation(VideoFX_Video_Editor.this, R.anim.shake);
+        totalImageCount = getIntent().getStringExtra("total_image");
+        imageListExtra = getIntent().getStringExtra("image_list");
+        videoResolution = getIntent().getStringExtra("video_resolution");
+        imageRatio = getIntent().getStringExtra("image_ratio");
+        colorkeyRand = getIntent().getStringExtra("colorkey_rand");
+        duration = getIntent().getStringExtra("duration");
+        ffCmd = getIntent().getStringExtra("ff_cmd");
+        ffCmdVideo = getIntent().getStringExtra("ff_cmd_video");
+        ffCmdUser = getIntent().getStringExtra("ff_cmd_user");
+        optVideo = getIntent().getStringExtra("opt_video");
+        picturePath = getIntent().getStringExtra("picturePath");
+
+        if (savedInstanceState != null) {
+            imageRatio = savedInstanceState.getString("image_ratio");
+            videoResolution = savedInstanceState.getString("video_resolution");
+            colorkeyRand = savedInstanceState.getString("colorkey_rand");
+            duration = savedInstanceState.getString("duration");
+            ffCmd = savedInstanceState.getString("ff_cmd");
+            ffCmdVideo = savedInstanceState.getString("ff_cmd_video");
+            ffCmdUser = savedInstanceState.getString("ff_cmd_user");
+            picturePath = savedInstanceState.getString("picturePath");
+            optVideo = savedInstanceState.getString("opt_video");
+        }
+
+        if (imageListExtra != null && imageListExtra.length() > 0) {
+            imagePaths = imageListExtra.split("\\$;");
+        }
+
+        videoListLayout = findViewById(R.id.video_list);
+        thumbView = findViewById(R.id.view_thumb);
+        imagesCard = findViewById(R.id.card_images);
+        videoCard = findViewById(R.id.card_video);
+        imagesCardText = findViewById(R.id.card_text_img);
+        videoCardText = findViewById(R.id.card_txet_video);
+        imagesCard.setBackgroundResource(R.drawable.round_border);
+        videoCard.setBackgroundResource(R.drawable.round_white);
+        imagesCardText.setTextColor(getResources().getColor(R.color.white));
+        videoCardText.setTextColor(getResources().getColor(R.color.colorPrimary));
+
+        imagesCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isVideoMode = false;
+                imagesCard.setBackgroundResource(R.drawable.round_border);
+                videoCard.setBackgroundResource(R.drawable.round_white);
+                imagesCardText.setTextColor(getResources().getColor(R.color.white));
+                videoCardText.setTextColor(getResources().getColor(R.color.colorPrimary));
+                imageList.setVisibility(View.VISIBLE);
+                videoListLayout.setVisibility(View.GONE);
+            }
+        });
+
+        videoCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint("WrongConstant")
+            public void onClick(View v) {
+                if (pickedVideoPath != null) {
+                    isVideoMode = true;
+                }
+                imagesCard.setBackgroundResource(R.drawable.round_white);
+                videoCard.setBackgroundResource(R.drawable.round_border);
+                videoCardText.setTextColor(getResources().getColor(R.color.white));
+                imagesCardText.setTextColor(getResources().getColor(R.color.colorPrimary));
+
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    try {
+                        if (shakeAnimation != null) {
+                            clickLayout.startAnimation(shakeAnimation);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(VideoFX_Video_Editor.this, "Please Wait while Creating Video.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent();
+                    intent.setTypeAndNormalize("video/*");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
+
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    startActivityForResult(Intent.createChooser(intent, getString(R.string.label_select_video)), 1001);
+                }
+            }
+        });
+
+        if (imagePaths != null && imagePaths.length > 0) {
+            for (int i = 0; i < imagePaths.length; i++) {
+                if (isNetworkAvailable()) {
+                    if (isExternalStorageMounted()) {
+                        String path = String.valueOf(android.os.Environment.getExternalStorageDirectory()) + "/" +
+                                getResources().getString(R.string.app_name);
+                        tempFrameDir = new File(path);
+                    } else {
+                        Toast.makeText(VideoFX_Video_Editor.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    }
+                    if (!tempFrameDir.exists()) {
+                        tempFrameDir.mkdir();
+                    }
+                    tempFrameDir = new File(tempFrameDir, ".Temp_Frame");
+                    if (!tempFrameDir.exists()) {
+                        tempFrameDir.mkdir();
+                    }
+                    if (imagePaths[i] != null && !imagePaths[i].isEmpty()) {
+                        imagePaths[i] = imagePaths[i].replace(AppConstants.legacyVideoBaseUrl, AppConstants.videoBaseUrl);
+                    }
+                    fileName = imagePaths[i].substring((imagePaths[i].lastIndexOf("/") + 1), imagePaths[i].length());
+                    tempFile = new File(tempFrameDir, fileName);
+
+                    if (!tempFile.exists()) {
+                        try {
+                            tempFile.createNewFile();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        new ThumbnailDownloadTask(imagePaths[i], tempFile.getAbsolutePath(), i).execute();
+                    } else {
+                        imagePaths[i] = tempFile.getAbsolutePath();
+                    }
+                } else {
+                    Toast.makeText(VideoFX_Video_Editor.this, "Please Connect to Internet.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+
+        displayImages = new String[Integer.parseInt(totalImageCount)];
+
+        try {
+            if (displayImages != null && displayImages.length > 0) {
+                if (!totalImageCount.equals(String.valueOf(imagePaths.length))) {
+                    for (int i = 0; i < Integer.parseInt(totalImageCount); i++) {
+                        displayImages[i] = imagePaths[i + 1];
+                    }
+                } else {
+                    for (int i = 0; i < Integer.parseInt(totalImageCount); i++) {
+                        displayImages[i] = imagePaths[i];
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        imageList = (RecyclerView) findViewById(R.id.num_img_list);
+
+        if (displayImages != null && displayImages.length > 0) {
+            imageAdapter = new ImageAdapter(VideoFX_Video_Editor.this, Integer.parseInt(totalImageCount), displayImages, new ImagePickListener());
+            LinearLayoutManager linearLayoutManager = new GridLayoutManager(VideoFX_Video_Editor.this, 1, RecyclerView.HORIZONTAL, false);
+            imageList.setLayoutManager(linearLayoutManager);
+            imageList.setItemAnimator(new c_2());
+            imageList.setAdapter(imageAdapter);
+        }
+
+        ImageView playPauseBtn = findViewById(R.id.play_pause);
+        playingStatusLayout = findViewById(R.id.playing_status);
+        videoView = findViewById(R.id.video_view);
+
+        ImageView backIconBtn = findViewById(R.id.back);
+        backIconBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        this.player = d.g.b.a.c0.a(VideoFX_Video_Editor.this, new DefaultTrackSelector());
+        r dataSourceFactory = new r(this, i0.a(this, "TikTok"));
+        d.g.b.a.m1.r mediaSource = new d.g.b.a.m1.r.b_2(dataSourceFactory).a(Uri.parse(optVideo));
+        this.player.a(mediaSource);
+        player.a(2);
+        videoView.setPlayer(this.player);
+        this.player.c(true);
+
+        createProgressDialog();
+
+        saveCard = findViewById(R.id.save_video);
+
+        saveCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pendingAction = 2;
+                if (adMobInterstitial.b()) {
+                    adMobInterstitial.c();
+                } else if (fbInterstitial.isAdLoaded()) {
+                    fbInterstitial.show();
+                } else if (adMobBackupInterstitial.b()) {
+                    adMobBackupInterstitial.c();
+                } else if (fbBackupInterstitial.isAdLoaded()) {
+                    fbBackupInterstitial.show();
+                } else if (appnextInterstitial.isAdLoaded()) {
+                    appnextInterstitial.showAd();
+                } else {
+                    final StartAppAd startAppAd = new StartAppAd(VideoFX_Video_Editor.this);
+                    startAppAd.showAd(new AdDisplayListener() {
+                        @Override
+                        public void adHidden(Ad ad) {
+                            startRendering();
+                        }
+
+                        @Override
+                        public void adDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void adClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void adNotDisplayed(Ad ad) {
+                            startRendering();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (pickedVideoPath != null) {
+                imageList.setVisibility(View.GONE);
+                videoListLayout.setVisibility(View.VISIBLE);
+                d.c.a.c_2.a(VideoFX_Video_Editor.this).a(pickedVideoPath).a(thumbView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        totalImageCount = savedInstanceState.getString("total_image");
+        imageListExtra = savedInstanceState.getString("image_list");
+        videoResolution = savedInstanceState.getString("video_resolution");
+        imageRatio = savedInstanceState.getString("image_ratio");
+        colorkeyRand = savedInstanceState.getString("colorkey_rand");
+        duration = savedInstanceState.getString("duration");
+        ffCmd = savedInstanceState.getString("ff_cmd");
+        ffCmdVideo = savedInstanceState.getString("ff_cmd_video");
+        ffCmdUser = savedInstanceState.getString("ff_cmd_user");
+        picturePath = savedInstanceState.getString("picturePath");
+        optVideo = savedInstanceState.getString("opt_video");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        player.c();
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onBackPressed() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            Dialog confirmDialog = new Dialog(this);
+            confirmDialog.setContentView(R.layout.dialog_confirm_back);
+            confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            confirmDialog.setCancelable(false);
+
+            ImageView cancelBtn = confirmDialog.findViewById(R.id.cancel);
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmDialog.dismiss();
+                    progressDialog.show();
+                }
+            });
+
+            Button yesBtn = confirmDialog.findViewById(R.id.yes);
+            yesBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteTempFiles();
+                    renderTask.cancel(true);
+                    if (ffmpeg.a()) {
+                        ffmpeg.b();
+                    }
+                    progressDialog.dismiss();
+                    finish();
+                }
+            });
+
+            Button noBtn = confirmDialog.findViewById(R.id.no);
+            noBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmDialog.dismiss();
+                    progressDialog.show();
+                }
+            });
+
+            confirmDialog.show();
+        } else {
+            deleteTempFiles();
+            finish();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("total_image", String.valueOf(totalImageCount));
+        outState.putString("image_list", String.valueOf(imageListExtra));
+        outState.putString("video_resolution", String.valueOf(videoResolution));
+        outState.putString("image_ratio", String.valueOf(imageRatio));
+        outState.putString("colorkey_rand", String.valueOf(colorkeyRand));
+        outState.putString("duration", String.valueOf(duration));
+        outState.putString("ff_cmd", String.valueOf(ffCmd));
+        outState.putString("ff_cmd_video", String.valueOf(ffCmdVideo));
+        outState.putString("ff_cmd_user", String.valueOf(ffCmdUser));
+        outState.putString("picturePath", String.valueOf(picturePath));
+        outState.putString("opt_video", String.valueOf(optVideo));
+        super.onSaveInstanceState(outState);
+    }
+
+    public class RenderVideoTask extends AsyncTask<Void, Integer, Void> {
+
+        @Override
+        public void onPreExecute() {
+
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            return renderVideo(voids);
+        }
+
+        @SuppressLint({"SdCardPath", "WrongConstant"})
+        public Void renderVideo(Void... values) {
+            try {
+                SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
+                Date now = Calendar.getInstance().getTime();
+                String currentTime = formatter.format(now);
+                StringBuilder ffmpegOutputBuilder = new StringBuilder()
+                        .append(android.os.Environment.getExternalStorageDirectory().getAbsolutePath())
+                        .append("/")
+                        .append(getResources().getString(R.string.app_name))
+                        .append("/video_")
+                        .append(currentTime)
+                        .append(".mp4");
+                if (!isVideoMode) {
+                    commandArgs = replaceUrlPlaceholders(ffCmd, ffmpegOutputBuilder).split("&");
+                } else {
+                    if (originalAudioRadio != null && originalAudioRadio.isChecked()) {
+                        commandArgs = replaceUrlPlaceholders(ffCmdVideo, ffmpegOutputBuilder).split("&");
+                    } else {
+                        commandArgs = replaceUrlPlaceholders(ffCmdUser, ffmpegOutputBuilder).split("&");
+                    }
+                }
+                outputPath = ffmpegOutputBuilder.toString();
+                if (commandArgs.length != 0) {
+                    runFfmpeg(commandArgs);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+    }
+
+    public boolean isExternalStorageMounted() {
+        return android.os.Environment.getExternalStorageState().equals(
+                android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    public final boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    public final void cropImage(Uri uri) {
+        if (uri != null) {
+            try {
+                String[] aspecRatio = imageRatio.split(",");
+                CropImage.b_2 cropImage = CropImage.a(uri);
+                cropImage.a(Integer.parseInt(aspecRatio[0]), Integer.parseInt(aspecRatio[1]));
+                cropImage.a(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+            Uri imageFile = intent.getData();
+            cropImage(imageFile);
+        } else if (requestCode == 203) {
+            // 203 is the cropper's request code, 204 its error result code
+            if (intent == null) {
+                return;
+            }
+            Uri imageFile = null;
+            try {
+                if (resultCode == RESULT_OK && imagePaths != null && imagePaths.length > 0) {
+                    imageFile = CropImage.a(intent).g();
+                    if (!totalImageCount.equals(String.valueOf(imagePaths.length))) {
+                        imagePaths[selectedPosition + 1] = imageFile.getPath();
+                        displayImages[selectedPosition] = imageFile.getPath();
+                    } else {
+                        imagePaths[selectedPosition] = imageFile.getPath();
+                        displayImages[selectedPosition] = imageFile.getPath();
+                    }
+                    imageAdapter.c();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            pendingAction = 0;
+            if (fbInterstitial.isAdLoaded()) {
+                fbInterstitial.show();
+            } else if (adMobInterstitial.b()) {
+                adMobInterstitial.c();
+            } else if (appnextInterstitial.isAdLoaded()) {
+                appnextInterstitial.showAd();
+            } else {
+                final StartAppAd startAppAd = new StartAppAd(VideoFX_Video_Editor.this);
+                startAppAd.showAd(new AdDisplayListener() {
+                    @Override
+                    public void adHidden(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void adDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void adClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void adNotDisplayed(Ad ad) {
+
+                    }
+                });
+            }
+        } else if (resultCode == 204) {
+            CropImage.a(intent).c();
+        }
+
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            Uri videoURI = null;
+            try {
+                videoURI = intent.getData();
+                if (videoURI != null) {
+                    openTrimVideo(videoURI);
+                } else {
+                    Toast.makeText(VideoFX_Video_Editor.this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    @SuppressLint("WrongConstant")
+    public final void openTrimVideo(Uri videoURI) {
+        Intent videoIntent = new Intent(VideoFX_Video_Editor.this, Trim_Video.class);
+        videoIntent.putExtra("EXTRA_VIDEO_PATH", f.a.a.h.b_2.a(VideoFX_Video_Editor.this, videoURI));
+        videoIntent.putExtra("duration", duration);
+        videoIntent.putExtra("video_resolution", videoResolution);
+        startActivity(videoIntent);
+    }
+
+    public void runFfmpeg(String[] cmd) {
+        try {
+            ffmpeg.a(cmd, new RenderCallback());
+        } catch (Exception e) {
+        }
+    }
+
+    public class RenderCallback extends d.f.a.a.d_2 {
+
+        @Override
+        @SuppressLint("WrongConstant")
+        public void a(String s) {
+            Toast.makeText(getApplication(), "Fail to Render. Please Go back_btn and Try Again..", Toast.LENGTH_SHORT).show();
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                onResume();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void a() {
+
+        }
+
+        @Override
+        public void b(String s) {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(outputPath).getAbsolutePath()}, new String[]{"mp4"}, null);
+            handler.postDelayed(savedVideoRunnable, 500);
+        }
+
+        @Override
+        public void c(String s) {
+            try {
+                long progress = parseProgress(s);
+                if (progress > 100) {
+                    return;
+                }
+                try {
+                    if (progressBar != null) {
+                        progressBar.setProgress(progress);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onStart() {
+            try {
+                MediaPlayer mp = MediaPlayer.create(VideoFX_Video_Editor.this, Uri.parse(optVideo));
+                videoDuration = TimeUnit.MILLISECONDS.toSeconds(mp.getDuration());
+                mp.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public String timePattern = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
+
+    public int parseProgress(String line) {
+        Matcher timeMatcher = Pattern.compile(timePattern).matcher(line);
+        if (!TextUtils.isEmpty(line) && line.contains("time=")) {
+            int totalDuration = (int) videoDuration;
+            int progress = 0;
+            while (timeMatcher.find()) {
+                String matchVal = timeMatcher.group();
+                String time = matchVal.substring(matchVal.lastIndexOf('=') + 1);
+                String[] timeArr = time.split(":");
+                float totalSecond = Float.valueOf(timeArr[2]) + Float.valueOf(timeArr[0]) * 3600.0F + Float.valueOf(timeArr[1]) * 60.0F;
+                String message = "totalSecond:" + totalSecond;
+                progress = (int) (totalSecond * 100.0F / totalDuration);
+            }
+            lastProgress = progress;
+            return progress;
+        }
+        String message = "not contain time " + line;
+        return lastProgress;
+    }
+
+    public class PrepareCallback extends d.f.a.a.l {
+        public PrepareCallback(VideoFX_Video_Editor editor) {
+        }
+
+        @Override
+        public void b() {
+            super.b();
+        }
+
+        @Override
+        public void c() {
+
+        }
+    }
+
+    public void refreshGallery() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            MediaScannerConnection.scanFile(this,
+                    new String[]{Environment.getExternalStorageDirectory().toString()}, null,
+                    (path, uri) -> {
+                        pickedVideoPath = null;
+                        isVideoMode = false;
+                    });
+        } else {
+            String path = String.valueOf(android.os.Environment.getExternalStorageDirectory());
+            sendBroadcast(new Intent(
+                    Intent.ACTION_MEDIA_MOUNTED,
+                    Uri.parse("file://" + path)));
+        }
+    }
+
+    public void setFfmpegCallback() {
+        try {
+            ffmpeg.a(new PrepareCallback(this));
+        } catch (Exception e) {
+            String msg = "" + e;
+        }
+    }
+
+    public class ImagePickListener implements ItemListener {
+        @SuppressLint("WrongConstant")
+        @Override
+        public void onItemClick(View v, int pos) {
+            Toast toast;
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                isVideoMode = false;
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                try {
+                    selectedPosition = pos;
+                    startActivityForResult(intent, 9162);
+                } catch (ActivityNotFoundException e) {
+                    toast = Toast.makeText(VideoFX_Video_Editor.this, R.string.crop__pick_error, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            } else {
+                try {
+                    if (shakeAnimation != null) {
+                        clickLayout.startAnimation(shakeAnimation);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                toast = Toast.makeText(VideoFX_Video_Editor.this, "Please Wait while Creating Video.", Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public final void loadNativeAd(final FrameLayout frameLayout, NativeAdLayout nativeAdLayout) {
+
+        d.g.b.c.a.c_2.a_2 builder = new d.g.b.c.a.c_2.a_2(VideoFX_Video_Editor.this, VideoFX_MoreAppActivity.googleNativeId);
+
+        builder.a(new g_2.b_2() {
+            @Override
+            public void a(g_2 unifiedNativeAd) {
+                // Release the previously loaded ad before keeping the new one.
+                if (nativeAd != null) {
+                    nativeAd.a();
+                }
+
+                nativeAd = unifiedNativeAd;
+
+                // Inflate a layout and add it to the placeholder FrameLayout.
+                RelativeLayout adLayout = (RelativeLayout) LayoutInflater.from(VideoFX_Video_Editor.this)
+                        .inflate(R.layout.ad_creation, null);
+
+                UnifiedNativeAdView unifiedNativeAdView = adLayout.findViewById(R.id.unified);
+
+                CardView bgCard = adLayout.findViewById(R.id.card_bg);
+
+                populateNativeAd(unifiedNativeAd, unifiedNativeAdView, bgCard);
+
+                frameLayout.removeAllViews();
+                frameLayout.addView(adLayout);
+            }
+        });
+
+        d.g.b.c.a.o.b_2.a_2 adOptions = new d.g.b.c.a.o.b_2.a_2();
+        m.a_2 videoOptions = new m.a_2();
+        videoOptions.a(true);
+        adOptions.a(videoOptions.a());
+        builder.a(adOptions.a());
+        builder.a(new d.g.b.c.a.b_2() {
+            @Override
+            public void a(int error) {
+                // Fall back to the Facebook native ad.
+                FbNativeAds.showNativeAd(VideoFX_Video_Editor.this, nativeAdLayout);
+            }
+        });
+
+        d.g.b.c.a.c_2 adLoader = builder.a();
+
+        d_2.a_2 request = new d_2.a_2();
+        request.b("YOUR_TEST_DEVICE_ID_1");
+        request.b("YOUR_TEST_DEVICE_ID_2");
+        request.b("YOUR_TEST_DEVICE_ID_3");
+        request.b("YOUR_TEST_DEVICE_ID_4");
+
+        adLoader.a(request.a());
+    }
+
+    @SuppressLint("WrongConstant")
+    public void createProgressDialog() {
+        if (AppConstants.selectedVideo != null) {
+            progressDialog = new Dialog(VideoFX_Video_Editor.this);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.download_progress);
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.setCanceledOnTouchOutside(false);
+
+            clickLayout = progressDialog.findViewById(R.id.click);
+            clickLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        if (shakeAnimation != null) {
+                            clickLayout.startAnimation(shakeAnimation);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+            progressBar = progressDialog.findViewById(R.id.subi2);
+
+            loadNativeAd(progressDialog.findViewById(R.id.fl_adplaceholder), progressDialog.findViewById(R.id.fb_native_ad_container));
+            d.c.a.c_2.a(VideoFX_Video_Editor.this).a(AppConstants.selectedVideo.getThumbnail()).a(progressBar.getImageView());
+
+            progressBar.setColor("#006fab");
+            progressBar.setProgress(0);
+            progressBar.setRoundedCorners(true);
+            progressBar.setOpacity(true);
+            progressBar.a(true);
+            progressBar.setWidth(6);
+
+            TextView perText = progressDialog.findViewById(R.id.per_txt);
+            progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    try {
+                        if (progressBar.getProgress() < 100) {
+                            Dialog confirmDialog = new Dialog(VideoFX_Video_Editor.this);
+                            confirmDialog.setContentView(R.layout.dialog_confirm_back);
+                            confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            confirmDialog.setCancelable(false);
+
+                            ImageView cancelBtn = confirmDialog.findViewById(R.id.cancel);
+                            cancelBtn.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    confirmDialog.dismiss();
+                                    if (!isFinishing()) {
+                                        progressDialog.show();
+                                    }
+
+                                }
+                            });
+
+                            Button yesBtn = confirmDialog.findViewById(R.id.yes);
+                            yesBtn.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    confirmDialog.dismiss();
+                                    deleteTempFiles();
+                                    renderTask.cancel(true);
+                                    if (ffmpeg.a()) {
+                                        ffmpeg.b();
+                                    }
+                                    progressDialog.dismiss();
+                                    finish();
+                                }
+                            });
+
+                            Button noBtn = confirmDialog.findViewById(R.id.no);
+                            noBtn.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    confirmDialog.dismiss();
+                                    progressDialog.show();
+                                }
+                            });
+
+                            if (!isFinishing()) {
+                                confirmDialog.show();
+                            }
+                        } else {
+                            dialogInterface.dismiss();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public class ThumbnailDownloadTask extends AsyncTask<String, String, String> {
+        public ProgressDialog progressDialog;
+
+        public String destinationPath;
+        public String downloadUrl;
+        public int imageIndex;
+
+
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+            progressDialog.setProgress(Integer.parseInt(progress[0]));
+        }
+        @Override
+        public String doInBackground(String... strings) {
+            try {
+                URL url = new URL(downloadUrl);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+
+                int lengthOfFile = connection.getContentLength();
+                BufferedInputStream inputStream = new BufferedInputStream(url.openStream(),
+                        8192);
+
+                FileOutputStream outputStream = new FileOutputStream(destinationPath);
+
+                byte data[] = new byte[1024];
+
+                long total = 0;
+
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    // After this onProgressUpdate will be called
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    Log.d("progredd-------", "Progress: " + (int) ((total * 100) / lengthOfFile));
+                    // writing data to file
+                    outputStream.write(data, 0, count);
+                }
+
+                // flushing output
+                outputStream.flush();
+                // closing streams
+                outputStream.close();
+                inputStream.close();
+                return "Downloaded at: " + destinationPath;
+
+            } catch (Exception e) {
+                return "Something went wrong";
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            try {
+                progressDialog = new ProgressDialog(VideoFX_Video_Editor.this);
+                progressDialog.setTitle("Refreshing Thumbnail....");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onPostExecute(String message) {
+            // dismiss the dialog after the file was downloaded
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            imagePaths[imageIndex] = destinationPath;
+        }
+
+        public ThumbnailDownloadTask(String downloadUrl, String destinationPath, int imageIndex) {
+            this.downloadUrl = downloadUrl;
+            this.imageIndex = imageIndex;
+            this.destinationPath = destinationPath;
+        }
+    }
+
+    public void deleteTempFiles() {
+        try {
+            if (imagePaths != null) {
+                for (int i = 0; i < imagePaths.length; i++) {
+                    File file = new File("/storage/emulated/0/Swag Video Status Maker/.Temp_Frame");
+                    if (file.isDirectory()) {
+                        String[] fList = file.list();
+                        for (int ii = 0; ii < fList.length; ii++) {
+                            File myFile = new File(file, fList[ii]);
+                            if (myFile.exists()) {
+                                if (myFile.delete()) {
+                                    refreshGallery();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (pickedVideoPath != null) {
+                File file = new File(pickedVideoPath);
+                if (file.exists()) {
+                    if (file.delete()) {
+                        refreshGallery();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public void populateNativeAd(g_2 nativeAd,
+                                  UnifiedNativeAdView adView, CardView cardView1) {
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        adView.setMediaView(mediaView);
+
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+        // Optional assets are hidden when the ad does not provide them.
+        if (nativeAd.c() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.d() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        }
+
+        if (nativeAd.f() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.f().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.h() == null) {
+            adView.getPriceView().setVisibility(View.GONE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+        }
+
+        if (nativeAd.j() == null) {
+            adView.getStoreView().setVisibility(View.GONE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+        }
+
+        if (nativeAd.i() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.i().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        adView.setNativeAd(nativeAd);
+
+        l vc = nativeAd.k();
+
+        if (vc.a()) {
+            vc.a(new l.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+    }
+
+    public String replaceUrlPlaceholders(String mainUrl, StringBuilder outPath) {
+        if (isVideoMode) {
+            if (!totalImageCount.equals(String.valueOf(imagePaths.length))) {
+                mainUrl = mainUrl.replace("{def_img}", imagePaths[0]);
+            }
+            mainUrl = mainUrl.replace("{img_url1}", pickedVideoPath);
+        } else {
+            if (!isVideoMode) {
+                for (int i = 0; i < imagePaths.length; i++) {
+                    if (!totalImageCount.equals(String.valueOf(imagePaths.length)) && i == 0) {
+                        mainUrl = mainUrl.replace("{def_img}", imagePaths[0]);
+                    } else {
+                        if (totalImageCount.equals(String.valueOf(imagePaths.length))) {
+                            mainUrl = mainUrl.replace("{img_url" + (i + 1) + "}", imagePaths[i]);
+                        } else {
+                            mainUrl = mainUrl.replace("{img_url" + i + "}", imagePaths[i]);
+                        }
+                    }
+                }
+            }
+        }
+        mainUrl = mainUrl.replace("{video_url}", picturePath).replace("{dest_url}", outPath);
+        return mainUrl;
+    }
+
+    public static Intent getNextIntent(VideoFX_Video_Editor nextIntent) {
+        return nextIntent.nextIntent;
+    }
+
+    public static d.g.b.c.a.g_2 getAdMobInterstitial(VideoFX_Video_Editor adMobInterstitial) {
+        return adMobInterstitial.adMobInterstitial;
+    }
+
+    public static InterstitialAd getFbInterstitial(VideoFX_Video_Editor fbInterstitial) {
+        return fbInterstitial.fbInterstitial;
+    }
+
+    public static d.g.b.c.a.g_2 getAdMobBackupInterstitial(VideoFX_Video_Editor adMobBackupInterstitial) {
+        return adMobBackupInterstitial.adMobBackupInterstitial;
+    }
+
+    public static InterstitialAd getFbBackupInterstitial(VideoFX_Video_Editor fbBackupInterstitial) {
+        return fbBackupInterstitial.fbBackupInterstitial;
+    }
+
+    public static void restartRendering(VideoFX_Video_Editor rendering) {
+        rendering.startRendering();
+    }
+
+    public static LinearLayout getBannerContainer(VideoFX_Video_Editor editor) {
+        return editor.bannerContainer;
+    }
+
+    public static Intent setNextIntent(VideoFX_Video_Editor videoFxVideoEditor, Intent intent) {
+        videoFxVideoEditor.nextIntent = intent;
+        return videoFxVideoEditor.nextIntent;
+    }
+
+
+    @SuppressLint("WrongConstant")
+    public final void startRendering() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                if (shakeAnimation != null) {
+                    clickLayout.startAnimation(shakeAnimation);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+        player.c();
+        if (!isVideoMode) {
+            playingStatusLayout.setVisibility(View.GONE);
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+            ffmpeg = e_2.a(getApplicationContext());
+            setFfmpegCallback();
+            renderTask = new RenderVideoTask();
+            renderTask.execute();
+        } else {
+            Dialog selectAudioDialog = new Dialog(VideoFX_Video_Editor.this);
+            selectAudioDialog.setContentView(R.layout.choose_audio_track);
+            selectAudioDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+            originalAudioRadio = selectAudioDialog.findViewById(R.id.rb_original);
+            RadioButton customAudioRadio = selectAudioDialog.findViewById(R.id.rb_track);
+
+            CardView doneVideoBtn = selectAudioDialog.findViewById(R.id.done_video);
+            doneVideoBtn.setOnClickListener(new View.OnClickListener() {
+                @SuppressLint("WrongConstant")
+                @Override
+                public void onClick(View v) {
+                    playingStatusLayout.setVisibility(View.GONE);
+                    if (progressDialog != null && !progressDialog.isShowing()) {
+                        progressDialog.show();
+                    }
+                    ffmpeg = e_2.a(getApplicationContext());
+                    setFfmpegCallback();
+                    selectAudioDialog.dismiss();
+                    renderTask = new RenderVideoTask();
+                    renderTask.execute();
+                }
+            });
+
+            selectAudioDialog.show();
+        }
+    }
+
+    public final void setUpAds() {
+        bannerContainer = findViewById(R.id.banner_container4);
+        AdView adMobBanner = new AdView(this);
+        adMobBanner.setAdSize(d.g.b.c.a.e_2.k);
+        adMobBanner.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
+        d_2 adRequest = new d_2.a_2().a();
+        adMobBanner.a(adRequest);
+        com.facebook.ads.AdView fbBanner = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+        adMobBanner.setAdListener(new d.g.b.c.a.b_2() {
+            @Override
+            public void e() {
+                bannerContainer.addView(adMobBanner);
+            }
+
+            @Override
+            public void a(int errorCode) {
+                fbBanner.loadAd();
+                bannerContainer.addView(fbBanner);
+            }
+
+        });
+
+        adMobInterstitial = new d.g.b.c.a.g_2(VideoFX_Video_Editor.this);
+        adMobInterstitial.a(VideoFX_MoreAppActivity.googleInterstitial5Id);
+        d_2 intrequest = new d_2.a_2().a();
+        adMobInterstitial.a(intrequest);
+
+        adMobInterstitial.a(new d.g.b.c.a.b_2() {
+
+            @Override
+            @SuppressLint("WrongConstant")
+            public void a() {
+                adMobInterstitial.a(new d_2.a_2().a());
+                if (pendingAction == 1) {
+                    startActivity(nextIntent);
+                    finish();
+                } else if (pendingAction == 2) {
+                    startRendering();
+                }
+            }
+        });
+
+        adMobBackupInterstitial = new d.g.b.c.a.g_2(VideoFX_Video_Editor.this);
+        adMobBackupInterstitial.a(VideoFX_MoreAppActivity.googleInterstitialLow5Id);
+        d_2 adMobBackupIntrequest = new d_2.a_2().a();
+        adMobBackupInterstitial.a(adMobBackupIntrequest);
+
+        adMobBackupInterstitial.a(new d.g.b.c.a.b_2() {
+
+            @Override
+            @SuppressLint("WrongConstant")
+            public void a() {
+                adMobBackupInterstitial.a(new d_2.a_2().a());
+                if (pendingAction == 1) {
+                    startActivity(nextIntent);
+                    finish();
+                } else if (pendingAction == 2) {
+                    startRendering();
+                }
+            }
+        });
+
+        fbInterstitial = new InterstitialAd(VideoFX_Video_Editor.this, VideoFX_MoreAppActivity.facebookInterstitial2Id);
+        fbInterstitial.loadAd();
+
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
+
+            @Override
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+
+            }
+
+            @SuppressLint("WrongConstant")
+            @Override
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                fbInterstitial.loadAd();
+                if (pendingAction == 1) {
+                    startActivity(nextIntent);
+                    finish();
+                } else if (pendingAction == 2) {
+                    startRendering();
+                }
+            }
+
+            @Override
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+
+            }
+        });
+
+        fbBackupInterstitial = new InterstitialAd(VideoFX_Video_Editor.this, VideoFX_MoreAppActivity.facebookInterstitialLow2Id);
+
+        fbBackupInterstitial.loadAd();
+
+
+        fbBackupInterstitial.setAdListener(new InterstitialAdListener() {
+
+            @Override
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+
+            }
+
+            @SuppressLint("WrongConstant")
+            @Override
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                fbBackupInterstitial.loadAd();
+                if (pendingAction == 1) {
+                    startActivity(nextIntent);
+                    finish();
+                } else if (pendingAction == 2) {
+                    startRendering();
+                }
+            }
+
+            @Override
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+
+            }
+        });
+
+        InterstitialConfig config = new InterstitialConfig();
+
+        config.backButtonCanClose = true;
+        config.creativeType = "managed";
+        config.orientation = "automatic";
+
+        appnextInterstitial = new Interstitial(VideoFX_Video_Editor.this, VideoFX_MoreAppActivity.appnextId, config);
+        appnextInterstitial.loadAd();
+
+        appnextInterstitial.setOnAdOpenedCallback(new OnAdOpened() {
+            @Override
+            public void adOpened() {
+            }
+        });
+
+        appnextInterstitial.setOnAdClickedCallback(new OnAdClicked() {
+            @Override
+            public void adClicked() {
+            }
+        });
+
+        appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
+            @Override
+            public void onAdClosed() {
+                appnextInterstitial.loadAd();
+                if (pendingAction == 1) {
+                    startActivity(nextIntent);
+                    finish();
+                } else if (pendingAction == 2) {
+                    startRendering();
+                }
+            }
+        });
+
+        appnextInterstitial.setOnAdErrorCallback(new OnAdError() {
+            @Override
+            public void adError(String error) {
+                appnextInterstitial.loadAd();
+            }
+        });
+    }
+}

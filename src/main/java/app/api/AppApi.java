@@ -1,10 +1,9 @@
 package app.api;
 
-import i.w.c_2;
-import i.w.e_2;
-import i.w.m;
-
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * All three calls go to the same script and differ only in the fields they send. Wire names come
@@ -12,38 +11,38 @@ import retrofit2.Call;
  */
 public interface AppApi {
 
-    @e_2
-    @m("/AppAPI/SwagVideoMaker/set_app_data.php?")
+    @FormUrlEncoded
+    @POST("/AppAPI/SwagVideoMaker/set_app_data.php?")
     Call<SetDataResponse> setAppData(
-            @c_2("data_type") String dataType,
-            @c_2("data") String data,
-            @c_2("apikey") String apikey
+            @Field("data_type") String dataType,
+            @Field("data") String data,
+            @Field("apikey") String apikey
     );
 
-    @e_2
-    @m("/AppAPI/SwagVideoMaker/set_app_data.php?")
+    @FormUrlEncoded
+    @POST("/AppAPI/SwagVideoMaker/set_app_data.php?")
     Call<SetDataResponse> setAppDataWithCategory(
-            @c_2("data_type") String dataType,
-            @c_2("data") String data,
-            @c_2("category_id") String categoryId,
-            @c_2("apikey") String apikey
+            @Field("data_type") String dataType,
+            @Field("data") String data,
+            @Field("category_id") String categoryId,
+            @Field("apikey") String apikey
     );
 
-    @e_2
-    @m("/AppAPI/SwagVideoMaker/set_app_data.php?")
+    @FormUrlEncoded
+    @POST("/AppAPI/SwagVideoMaker/set_app_data.php?")
     Call<SetDataResponse> setVideoData(
-            @c_2("data_type") String dataType,
-            @c_2("id") String id,
-            @c_2("total_image") String totalImage,
-            @c_2("image_list") String imageList,
-            @c_2("image_ratio") String imageRatio,
-            @c_2("video_resolution") String videoResolution,
-            @c_2("ff_cmd") String ffCmd,
-            @c_2("ff_cmd_video") String ffCmdVideo,
-            @c_2("ff_cmd_user") String ffCmdUser,
-            @c_2("duration") String duration,
-            @c_2("colorkey_rand") String colorKeyRand,
-            @c_2("apikey") String apikey
+            @Field("data_type") String dataType,
+            @Field("id") String id,
+            @Field("total_image") String totalImage,
+            @Field("image_list") String imageList,
+            @Field("image_ratio") String imageRatio,
+            @Field("video_resolution") String videoResolution,
+            @Field("ff_cmd") String ffCmd,
+            @Field("ff_cmd_video") String ffCmdVideo,
+            @Field("ff_cmd_user") String ffCmdUser,
+            @Field("duration") String duration,
+            @Field("colorkey_rand") String colorKeyRand,
+            @Field("apikey") String apikey
     );
 
 }

@@ -1,11 +1,12 @@
 package app.network;
 
-import i.w.a_2;
-import i.w.f_2;
-import i.w.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * These paths have no leading slash, so they resolve under the base URL's path. The AppApi paths
@@ -13,39 +14,39 @@ import retrofit2.http.Headers;
  */
 public interface VideoApi {
 
-    @f_2("api.php")
+    @GET("api.php")
     Call<AdsConfig> getAdsConfig();
 
-    @m("like.php")
-    Call<d.g.d.m> likeVideo(
-          @a_2 d.g.d.m jsonBody
+    @POST("like.php")
+    Call<JsonObject> likeVideo(
+          @Body JsonObject jsonBody
     );
 
     @Headers({
             "Accept: application/json",
             "Content-Type: application/json"
     })
-    @m("preq.php")
+    @POST("preq.php")
     Call<MessageResponse> requestPreview(
-           @a_2 d.g.d.m jsonBody
+           @Body JsonObject jsonBody
     );
 
     @Headers({
             "Accept: application/json",
             "Content-Type: application/json"
     })
-    @m("video.php")
+    @POST("video.php")
     Call<VideoListResponse> getVideos(
-            @a_2 d.g.d.m jsonBody
+            @Body JsonObject jsonBody
     );
 
     @Headers({
             "Accept: application/json",
             "Content-Type: application/json"
     })
-    @m("ooption.php")
+    @POST("ooption.php")
     Call<OptionsResponse> getOptions(
-            @a_2 d.g.d.m jsonBody
+            @Body JsonObject jsonBody
     );
 
 }

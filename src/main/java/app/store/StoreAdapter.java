@@ -38,7 +38,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.AppViewHolde
         holder.nameView.setText(items.get(position).getTitle());
         Glide.with(activity)
                 .load(items.get(position).getImageUrl())
-                .b()
+                .centerCrop()
                 .into(holder.logoView);
 
         // The listener keeps the position from this bind, so a row must be rebound whenever

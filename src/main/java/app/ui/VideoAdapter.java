@@ -30,8 +30,9 @@ import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
 import com.zenvelin.videomaker.R;
 import com.zenvelin.videomaker.VideoFX_Preview_Video_Activity;
 
-import d.c.a.c_2;
-import d.g.b.c.a.d_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import app.network.VideoItem;
 import app.util.AppConstants;
 
@@ -44,7 +45,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
     public InterstitialAd facebookAd;
     public Interstitial appnextInterstitial;
-    public d.g.b.c.a.g_2 rewardedAd;
+    public com.google.android.gms.ads.InterstitialAd rewardedAd;
 
     public VideoAdapter(Context context, ArrayList<VideoItem> videos) {
         new FbNativeAds.AdCallback() {};
@@ -62,16 +63,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         //initializing the interstitial ad for the video click
 
         //admob
-        rewardedAd = new d.g.b.c.a.g_2(context);
-        rewardedAd.a(VideoFX_MoreAppActivity.googleInterstitialLow3Id);
-        rewardedAd.a(new d_2.a_2().a());
+        rewardedAd = new com.google.android.gms.ads.InterstitialAd(context);
+        rewardedAd.setAdUnitId(VideoFX_MoreAppActivity.googleInterstitialLow3Id);
+        rewardedAd.loadAd(new AdRequest.Builder().build());
 
         // When this callback fires, the same request as in initAds is made again and the preview
         // is opened.
-        rewardedAd.a(new d.g.b.c.a.b_2() {
+        rewardedAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                rewardedAd.a(new d_2.a_2().a());
+            public void onAdClosed() {
+                rewardedAd.loadAd(new AdRequest.Builder().build());
                 context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
             }
         });
@@ -150,7 +151,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     }
 
     // getter for the admob ad
-    public static d.g.b.c.a.g_2 getRewardedAd(VideoAdapter adapter) {
+    public static com.google.android.gms.ads.InterstitialAd getRewardedAd(VideoAdapter adapter) {
         return adapter.rewardedAd;
     }
 
@@ -206,7 +207,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 // be read as a string resource id.
                 holder.likesCount.setText("" + videos.get(position).getViewCount());
 
-                c_2.e(context).a(videos.get(position).getThumbnailUrl()).a(holder.thumbnail);
+                Glide.with(context).load(videos.get(position).getThumbnailUrl()).into(holder.thumbnail);
                 Log.e("Thambbbbb", "" + videos.get(position).getThumbnailUrl());
 
                 //setting the onclick of the thumbnail image
@@ -228,8 +229,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                                 Toast.makeText(context, new StringBuilder().append("Slow Network Connection. Try Again.").append("").toString(), 0).show();
                             } else if (getFacebookAd(VideoAdapter.this).isAdLoaded()) {
                                 getFacebookAd(VideoAdapter.this).show();
-                            } else if (getRewardedAd(VideoAdapter.this).b()) {
-                                getRewardedAd(VideoAdapter.this).c();
+                            } else if (getRewardedAd(VideoAdapter.this).isLoaded()) {
+                                getRewardedAd(VideoAdapter.this).show();
                             } else if (appnextInterstitial.isAdLoaded()) {
                                 appnextInterstitial.showAd();
                             } else {

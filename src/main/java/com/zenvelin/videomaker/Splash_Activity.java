@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import b.i.e.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
 
@@ -30,7 +30,7 @@ public class Splash_Activity extends Activity {
             if (checkPermission1== PackageManager.PERMISSION_GRANTED && checkPermission2== PackageManager.PERMISSION_GRANTED) {
                 startNextActivity();
             } else {
-                a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
             }
         } else {
             startNextActivity();
@@ -61,7 +61,7 @@ public class Splash_Activity extends Activity {
         if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED) {
             startNextActivity();
         } else {
-            a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
         }
     }
 }

@@ -14,12 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.facebook.ads.AdSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
 
-import d.g.b.c.a.b_2;
-import d.g.b.c.a.d_2;
-import d.g.b.c.a.e_2;
 import app.ui.adapter.AlbumAdapter;
 
 import java.io.File;
@@ -43,20 +42,20 @@ public class VideoFX_Album_Activity extends Activity {
   public final void loadBannerAd() {
     bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
     AdView adView = new AdView(this);
-    adView.setAdSize(e_2.k);
-    adView.setAdUnitId(VideoFX_MoreAppActivity.bannerAdUnitId);
-    adView.a(new d_2.a_2().a());
+    adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+    adView.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
+    adView.loadAd(new AdRequest.Builder().build());
 
-    final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
-    // e() adds the AdMob view; a(int) loads and adds the Facebook view instead.
-    adView.setAdListener(new b_2() {
+    final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+    // onAdLoaded adds the AdMob view; onAdFailedToLoad loads and adds the Facebook view instead.
+    adView.setAdListener(new AdListener() {
       @Override
-      public void e() {
+      public void onAdLoaded() {
         bannerContainer.addView(adView);
       }
 
       @Override
-      public void a(int error) {
+      public void onAdFailedToLoad(int error) {
         fbAdView.loadAd();
         bannerContainer.addView(fbAdView);
       }

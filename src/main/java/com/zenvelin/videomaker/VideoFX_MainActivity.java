@@ -55,7 +55,7 @@ import app.network.VideoItem;
 import app.network.VideoListResponse;
 import app.util.AppConstants;
 
-import d.g.d.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -257,7 +257,7 @@ public class VideoFX_MainActivity extends Activity {
         // Must run after setContentView, since the container is looked up in the inflated layout.
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.k);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
         adView.loadAd(new AdRequest.Builder().build());
 
@@ -265,7 +265,7 @@ public class VideoFX_MainActivity extends Activity {
         // show the AdMob banner when it loads, otherwise fall back to the Facebook banner
         adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 bannerContainer.addView(adView);
             }
 
@@ -281,7 +281,7 @@ public class VideoFX_MainActivity extends Activity {
         admobInterstitial.loadAd(new AdRequest.Builder().build());
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 admobInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -355,11 +355,11 @@ public class VideoFX_MainActivity extends Activity {
     }
 
     public final void loadCategories() {
-        ApiClient.createApi().getCategories().enqueue(new Callback<AdsConfig>() {
+        ApiClient.createApi().getAdsConfig().enqueue(new Callback<AdsConfig>() {
             @Override
             @SuppressLint("WrongConstant")
             public void onResponse(Call<AdsConfig> call, Response<AdsConfig> response) {
-                AdsConfig adsConfigResponse = response.a();
+                AdsConfig adsConfigResponse = response.body();
                 // A null body, a null list or an empty list all show the no-data view and post
                 // nothing.
                 if (adsConfigResponse == null || adsConfigResponse.getReportData() == null || adsConfigResponse.getReportData().size() == 0) {
@@ -400,14 +400,14 @@ public class VideoFX_MainActivity extends Activity {
         // Shown at the start of every load; each branch below hides it again.
         progressLayout.setVisibility(0);
         Log.e("catstr", catStr);
-        m params = new m();
+        JsonObject params = new JsonObject();
         // The category id is sent under the key "cid".
-        params.a("cid", catStr);
+        params.addProperty("cid", catStr);
         ApiClient.createApi().getVideos(params).enqueue(new Callback<VideoListResponse>() {
             @Override
             @SuppressLint("WrongConstant")
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
-                VideoListResponse videoResponse = response.a();
+                VideoListResponse videoResponse = response.body();
                 // A non-null but empty list still takes this branch: it shows an empty grid rather
                 // than the no-data view and still clears shouldShowAds.
                 if (videoResponse != null && videoResponse.getReportData() != null) {
@@ -451,7 +451,7 @@ public class VideoFX_MainActivity extends Activity {
                     if (!shouldShowAds) {
                         // Networks are tried in a fixed order: AdMob, then Facebook, then Appnext,
                         // and StartApp only when none of the others has an ad loaded.
-                        if (admobInterstitial.b()) {
+                        if (admobInterstitial.isLoaded()) {
                             admobInterstitial.show();
                         } else if (facebookInterstitial.isAdLoaded()) {
                             facebookInterstitial.show();
@@ -511,7 +511,7 @@ public class VideoFX_MainActivity extends Activity {
             public void onResponse(Call<SetDataResponse> call, Response<SetDataResponse> response) {
                 // A status of 1 is treated as success; other statuses and failures are only
                 // logged.
-                if (response.a() != null && response.a().status.intValue() == 1) {
+                if (response.body() != null && response.body().status.intValue() == 1) {
                     Log.e("retrofit_suceess", "1");
                 }
             }
@@ -527,7 +527,7 @@ public class VideoFX_MainActivity extends Activity {
         apiService.setAppDataWithCategory(key, value, catId, VideoFX_MoreAppActivity.apiKey).enqueue(new Callback<SetDataResponse>() {
             @Override
             public void onResponse(Call<SetDataResponse> call, Response<SetDataResponse> response) {
-                SetDataResponse collectDataResponse = response.a();
+                SetDataResponse collectDataResponse = response.body();
                 // Same success rule as recordCategory: a non-null body with status 1.
                 if (collectDataResponse != null && collectDataResponse.status.intValue() == 1) {
                     Log.e("retrofit_suceess", "" + collectDataResponse.message);

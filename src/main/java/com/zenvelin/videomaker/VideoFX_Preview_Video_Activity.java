@@ -36,24 +36,25 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonObject;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
 
 import d.d.a.e_2;
 import d.d.a.k;
-import d.g.b.a.a1;
-import d.g.b.a.c0;
-import d.g.b.a.q1.r;
-import d.g.b.a.r1.i0;
-import d.g.b.c.a.d_2;
-import d.g.b.c.a.g_2;
-import d.g.d.m;
 import app.api.AppApi;
-import app.api.ServiceProvider;
+import com.app.core.api.ApiBuilder;
 import app.api.SetDataResponse;
 import app.network.ApiClient;
 import app.network.OptionsResponse;
@@ -67,6 +68,9 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -78,7 +82,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class VideoFX_Preview_Video_Activity extends Activity {
 
     public PlayerView playerView;
-    public a1 player;
+    public SimpleExoPlayer player;
     public Button createVideoButton;
     public Intent nextIntent;
     public e_2 downloader;
@@ -98,7 +102,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
 
     public boolean isDownloading = false;
 
-    public g_2 googleInterstitial;
+    public com.google.android.gms.ads.InterstitialAd googleInterstitial;
     public InterstitialAd facebookInterstitial;
     public Interstitial appnextInterstitial;
 
@@ -114,7 +118,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        player.f();
+        player.release();
     }
 
     @Override
@@ -130,7 +134,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
             }
         });
 
-        apiService = ServiceProvider.getInstance().a(AppApi.class);
+        apiService = ApiBuilder.getClient().create(AppApi.class);
         initProgressDialog();
         initAds();
 
@@ -138,16 +142,16 @@ public class VideoFX_Preview_Video_Activity extends Activity {
         ImageView playPauseButton = findViewById(R.id.play_pause);
         ProgressBar progressBar = findViewById(R.id.progress_bar);
         playerView = findViewById(R.id.video_view);
-        player = c0.a(this, new DefaultTrackSelector());
-        r dataSourceFactory = new r(this, i0.a(this, "TikTok"));
-        d.g.b.a.m1.r videoSource = new d.g.b.a.m1.r.b_2(dataSourceFactory)
-                .a(Uri.parse(AppConstants.selectedVideo.getPreviewUrl()));
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "TikTok"));
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(Uri.parse(AppConstants.selectedVideo.getPreviewUrl()));
 
-        player.a(videoSource);
+        player.prepare(videoSource);
         // 2 = repeat all
-        player.a(2);
+        player.setRepeatMode(2);
         playerView.setPlayer(player);
-        player.c(true);
+        player.setPlayWhenReady(true);
 
         createVideoButton = findViewById(R.id.create_video);
         createVideoButton.setOnClickListener(new View.OnClickListener() {
@@ -254,13 +258,13 @@ public class VideoFX_Preview_Video_Activity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (player != null) player.f();
+        if (player != null) player.release();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (player != null) player.c(false);
+        if (player != null) player.setPlayWhenReady(false);
     }
 
     @Override
@@ -289,7 +293,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        if (player != null) player.c(false);
+        if (player != null) player.setPlayWhenReady(false);
     }
 
     /**
@@ -319,7 +323,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
 
             progressBar = progressDialog.findViewById(R.id.subi2);
 
-            d.c.a.c_2.a(this).a(AppConstants.selectedVideo.getThumbnailUrl()).a(progressBar.getImageView());
+            Glide.with(this).load(AppConstants.selectedVideo.getThumbnailUrl()).into(progressBar.getImageView());
 
             progressBar.setColor("#006fab");
             progressBar.setProgress(0);
@@ -337,37 +341,37 @@ public class VideoFX_Preview_Video_Activity extends Activity {
 
         bannerContainer = findViewById(R.id.banner_container3);
         final AdView adView = new AdView(this);
-        adView.setAdSize(d.g.b.c.a.e_2.k);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
-        adView.a(new d_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
         // The Google banner is added only from one callback. The other callback loads the Facebook
         // banner and adds that instead, so at most one banner ends up in the container.
-        adView.setAdListener(new d.g.b.c.a.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 bannerContainer.addView(adView);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 fbAdView.loadAd();
                 bannerContainer.addView(fbAdView);
             }
         });
 
-        googleInterstitial = new g_2(this);
-        googleInterstitial.a(VideoFX_MoreAppActivity.googleInterstitialLow2Id);
-        googleInterstitial.a(new d_2.a_2().a());
-        googleInterstitial.a(new d.g.b.c.a.b_2() {
+        googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        googleInterstitial.setAdUnitId(VideoFX_MoreAppActivity.googleInterstitialLow2Id);
+        googleInterstitial.loadAd(new AdRequest.Builder().build());
+        googleInterstitial.setAdListener(new AdListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Every interstitial requests a new ad once closed, so another is ready for the
                 // next create, and then opens the editor.
-                googleInterstitial.a(new d_2.a_2().a());
+                googleInterstitial.loadAd(new AdRequest.Builder().build());
                 startActivity(nextIntent);
             }
         });
@@ -535,19 +539,19 @@ public class VideoFX_Preview_Video_Activity extends Activity {
      * the icon changes and the response body is not read.
      */
     public void likeVideo(String vId) {
-        m map = new m();
-        map.a("vid", vId);
+        JsonObject map = new JsonObject();
+        map.addProperty("vid", vId);
 
-        ApiClient.createApi().addLike(map).a(new i.d_2<m>() {
+        ApiClient.createApi().likeVideo(map).enqueue(new Callback<JsonObject>() {
             @SuppressLint("WrongConstant")
             @Override
-            public void a(i.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(i.b_2<m> call, i.r<m> response) {
-                m res = response.a();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject res = response.body();
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_liked));
             }
         });
@@ -555,18 +559,18 @@ public class VideoFX_Preview_Video_Activity extends Activity {
 
     public void fetchVideoDetails(final String videoId) {
         Log.e("video_iddd", videoId);
-        m map = new m();
-        map.a("id", videoId);
-        ApiClient.createApi().getVideoOptions(map).a(new i.d_2<OptionsResponse>() {
+        JsonObject map = new JsonObject();
+        map.addProperty("id", videoId);
+        ApiClient.createApi().getOptions(map).enqueue(new Callback<OptionsResponse>() {
             @SuppressLint("WrongConstant")
             @Override
-            public void a(i.b_2<OptionsResponse> call, Throwable t) {
+            public void onFailure(Call<OptionsResponse> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(i.b_2<OptionsResponse> call, i.r<OptionsResponse> response) {
-                OptionsResponse optionsResponse = response.a();
+            public void onResponse(Call<OptionsResponse> call, Response<OptionsResponse> response) {
+                OptionsResponse optionsResponse = response.body();
                 ArrayList<VideoOptions> videoOptions = optionsResponse.options;
                 // Only the first option is used, both for the settings post and for the editor
                 // extras.
@@ -597,8 +601,8 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                     // shown, so nextIntent must be assigned before this point. The ads are tried
                     // in a fixed order: Google, Facebook, Appnext, then StartApp. StartApp opens
                     // the editor whether its ad is hidden or never displayed.
-                    if (googleInterstitial.b()) {
-                        googleInterstitial.c();
+                    if (googleInterstitial.isLoaded()) {
+                        googleInterstitial.show();
                     } else if (facebookInterstitial.isAdLoaded()) {
                         facebookInterstitial.show();
                     } else if (appnextInterstitial.isAdLoaded()) {
@@ -642,10 +646,10 @@ public class VideoFX_Preview_Video_Activity extends Activity {
         // the editor.
         apiService.setVideoData("setting", videoId,
                 totalImages, imageList, imageRatio, videoResolution, ffCmd, ffCmdVideo,
-                ffCmdUser, duration, colorKeyRand, VideoFX_MoreAppActivity.apiKey).a(new i.d_2<SetDataResponse>() {
+                ffCmdUser, duration, colorKeyRand, VideoFX_MoreAppActivity.apiKey).enqueue(new Callback<SetDataResponse>() {
             @Override
-            public void a(i.b_2<SetDataResponse> call, i.r<SetDataResponse> response) {
-                SetDataResponse body = response.a();
+            public void onResponse(Call<SetDataResponse> call, Response<SetDataResponse> response) {
+                SetDataResponse body = response.body();
                 // Only a status of 1 is logged as success. Other statuses are ignored.
                 if (body.status == 1) {
                     Log.e("retrofit_success", "" + body.message);
@@ -653,7 +657,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
             }
 
             @Override
-            public void a(i.b_2<SetDataResponse> call, Throwable t) {
+            public void onFailure(Call<SetDataResponse> call, Throwable t) {
                 Log.e("retrofit_fail", "" + 0);
             }
         });

@@ -233,7 +233,7 @@ public class VideoFX_Share_Win extends Activity {
     public final void loadBannerAd() {
         bannerContainer = findViewById(R.id.banner_container);
         final AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.k);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -293,7 +293,7 @@ public class VideoFX_Share_Win extends Activity {
         body.addProperty("mobile", paytm);
         body.addProperty("imei", getImei(VideoFX_Share_Win.this));
 
-        Call<MessageResponse> call = ApiClient.createApi().submitShareData(body);
+        Call<MessageResponse> call = ApiClient.createApi().requestPreview(body);
 
         call.enqueue(new Callback<MessageResponse>() {
             @SuppressLint("WrongConstant")

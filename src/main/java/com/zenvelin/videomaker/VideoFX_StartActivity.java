@@ -35,21 +35,20 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
-
-import d.g.b.c.a.b_2;
-import d.g.b.c.a.c_2;
-import d.g.b.c.a.d_2;
-import d.g.b.c.a.e_2;
-import d.g.b.c.a.g_2;
-import d.g.b.c.a.h_2;
-import d.g.b.c.a.l;
-import d.g.b.c.a.m;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class VideoFX_StartActivity extends AppCompatActivity {
 
     public LinearLayout bannerContainer;
 
-    public g_2 adMobInterstitial, adMobInterstitialSecond;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial, adMobInterstitialSecond;
     public InterstitialAd facebookInterstitial, facebookInterstitialSecond;
     public Interstitial appnextInterstitial;
 
@@ -120,11 +119,11 @@ public class VideoFX_StartActivity extends AppCompatActivity {
             }
         });
 
-        c_2.a_2 adLoader = new c_2.a_2(this, VideoFX_MoreAppActivity.googleNativeId);
+        AdLoader.Builder adLoader = new AdLoader.Builder(this, VideoFX_MoreAppActivity.googleNativeId);
 
-        adLoader.a(new d.g.b.c.a.o.g_2.b_2() {
+        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(d.g.b.c.a.o.g_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 // The ad is bound before it is attached. The placeholder is then emptied, so
                 // repeated loads show one ad instead of stacking them.
@@ -136,24 +135,24 @@ public class VideoFX_StartActivity extends AppCompatActivity {
             }
         });
 
-        m.a_2 videoOptionsBuilder = new m.a_2();
-        videoOptionsBuilder.a(true);
-        m videoOptions = videoOptionsBuilder.a();
-        d.g.b.c.a.o.b_2.a_2 adOptionsBuilder = new d.g.b.c.a.o.b_2.a_2();
-        adOptionsBuilder.a(videoOptions);
-        adLoader.a(adOptionsBuilder.a());
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        adLoader.withNativeAdOptions(adOptionsBuilder.build());
 
         // This is the only place nativeAd is requested, so it waits on this callback.
-        adLoader.a(new b_2() {
+        adLoader.withAdListener(new AdListener() {
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 nativeAd.loadAd();
             }
         });
         // The request is sent only after the listener and options are attached, so no callback can
         // arrive before they are set.
-        adLoader.a().a(new d_2.a_2().a());
+        adLoader.build().loadAd(new AdRequest.Builder().build());
     }
 
     @SuppressLint("WrongConstant")
@@ -165,12 +164,12 @@ public class VideoFX_StartActivity extends AppCompatActivity {
             // StartAppAd. Only the first one whose check passes is shown.
             case R.id.btn_create_video:
                 pendingTarget = 1;
-                if (adMobInterstitial.b()) {
-                    adMobInterstitial.c();
+                if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 } else if (facebookInterstitial.isAdLoaded()) {
                     facebookInterstitial.show();
-                } else if (adMobInterstitialSecond.b()) {
-                    adMobInterstitialSecond.c();
+                } else if (adMobInterstitialSecond.isLoaded()) {
+                    adMobInterstitialSecond.show();
                 } else if (facebookInterstitialSecond.isAdLoaded()) {
                     facebookInterstitialSecond.show();
                 } else if (appnextInterstitial.isAdLoaded()) {
@@ -205,12 +204,12 @@ public class VideoFX_StartActivity extends AppCompatActivity {
             // VideoFX_Album_Activity.
             case R.id.btn_my_video:
                 pendingTarget = 2;
-                if (adMobInterstitial.b()) {
-                    adMobInterstitial.c();
+                if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 } else if (facebookInterstitial.isAdLoaded()) {
                     facebookInterstitial.show();
-                } else if (adMobInterstitialSecond.b()) {
-                    adMobInterstitialSecond.c();
+                } else if (adMobInterstitialSecond.isLoaded()) {
+                    adMobInterstitialSecond.show();
                 } else if (facebookInterstitialSecond.isAdLoaded()) {
                     facebookInterstitialSecond.show();
                 } else if (appnextInterstitial.isAdLoaded()) {
@@ -288,7 +287,7 @@ public class VideoFX_StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        l().i();
+        getSupportActionBar().hide();
         // This runs after setContentView because setupAds and loadNativeAd look up
         // banner_container and the ad placeholders in that layout.
         setupAds();
@@ -296,24 +295,24 @@ public class VideoFX_StartActivity extends AppCompatActivity {
 
     public final void setupAds() {
         // Both SDKs are initialized before any ad object is built from them.
-        h_2.a(this, VideoFX_MoreAppActivity.googleAppId);
+        MobileAds.initialize(this, VideoFX_MoreAppActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
 
         // Small banner
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         final AdView adMobBanner = new AdView(this);
-        adMobBanner.setAdSize(e_2.k);
+        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adMobBanner.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
-        adMobBanner.a(new d_2.a_2().a());
+        adMobBanner.loadAd(new AdRequest.Builder().build());
 
         // fbBanner is created here but loaded only from the adMobBanner listener's a(int)
         // callback, so the two banners are not fetched together.
         final com.facebook.ads.AdView fbBanner = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
-        adMobBanner.setAdListener(new b_2() {
+        adMobBanner.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 // e() replaces the container's contents with adMobBanner. a(int) appends fbBanner
                 // without clearing the container first.
                 bannerContainer.removeAllViews();
@@ -321,23 +320,23 @@ public class VideoFX_StartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 fbBanner.loadAd();
                 bannerContainer.addView(fbBanner);
             }
         });
 
         // Admob Interstitial
-        adMobInterstitial = new g_2(this);
-        adMobInterstitial.a(VideoFX_MoreAppActivity.googleInterstitialId);
-        adMobInterstitial.a(new d_2.a_2().a());
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(VideoFX_MoreAppActivity.googleInterstitialId);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
 
         // The interstitial requests a new ad before navigating, so it can show again on the next
         // tap. It navigates only for pendingTarget 1 or 2.
-        adMobInterstitial.a(new b_2() {
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                adMobInterstitial.a(new d_2.a_2().a());
+            public void onAdClosed() {
+                adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 if (pendingTarget == 1) {
                     startActivity(new Intent(VideoFX_StartActivity.this, VideoFX_MainActivity.class));
                 } else if (pendingTarget == 2) {
@@ -347,15 +346,15 @@ public class VideoFX_StartActivity extends AppCompatActivity {
         });
 
         // Admob Interstitial Second
-        adMobInterstitialSecond = new g_2(this);
-        adMobInterstitialSecond.a(VideoFX_MoreAppActivity.googleInterstitialLowId);
-        adMobInterstitialSecond.a(new d_2.a_2().a());
+        adMobInterstitialSecond = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitialSecond.setAdUnitId(VideoFX_MoreAppActivity.googleInterstitialLowId);
+        adMobInterstitialSecond.loadAd(new AdRequest.Builder().build());
 
         // Same pattern as adMobInterstitial, using googleInterstitialLowId.
-        adMobInterstitialSecond.a(new b_2() {
+        adMobInterstitialSecond.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                adMobInterstitialSecond.a(new d_2.a_2().a());
+            public void onAdClosed() {
+                adMobInterstitialSecond.loadAd(new AdRequest.Builder().build());
                 if (pendingTarget == 1) {
                     startActivity(new Intent(VideoFX_StartActivity.this, VideoFX_MainActivity.class));
                 } else if (pendingTarget == 2) {
@@ -540,7 +539,7 @@ public class VideoFX_StartActivity extends AppCompatActivity {
      * Every asset view is registered with adView before it is filled. A null asset hides its view.
      * INVISIBLE keeps that view's space, while the icon uses GONE so its space collapses.
      */
-    public final void bindUnifiedAd(d.g.b.c.a.o.g_2 unifiedNativeAd, UnifiedNativeAdView adView) {
+    public final void bindUnifiedAd(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
 
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -552,54 +551,54 @@ public class VideoFX_StartActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
-        if (unifiedNativeAd.c() == null) {
+        if (unifiedNativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
 
-        if (unifiedNativeAd.d() == null) {
+        if (unifiedNativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
 
-        if (unifiedNativeAd.f() == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.h());
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
 
-        if (unifiedNativeAd.j() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.j());
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
 
-        if (unifiedNativeAd.i() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.b() == null) {
+        if (unifiedNativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -607,13 +606,13 @@ public class VideoFX_StartActivity extends AppCompatActivity {
         // to the finished view.
         adView.setNativeAd(unifiedNativeAd);
 
-        l vc = unifiedNativeAd.k();
+        VideoController vc = unifiedNativeAd.getVideoController();
 
-        if (vc.a()) {
-            vc.a(new l.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

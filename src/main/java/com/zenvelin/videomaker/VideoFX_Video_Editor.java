@@ -40,10 +40,9 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.t.c.c_2;
 
 import ch.halcyon.squareprogressbar.SquareProgressBar;
 
@@ -53,14 +52,26 @@ import com.appnext.core.callbacks.OnAdClicked;
 import com.appnext.core.callbacks.OnAdClosed;
 import com.appnext.core.callbacks.OnAdError;
 import com.appnext.core.callbacks.OnAdOpened;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdLayout;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -74,13 +85,6 @@ import app.ui.ItemListener;
 import app.util.AppConstants;
 
 import d.f.a.a.e_2;
-import d.g.b.a.a1;
-import d.g.b.a.q1.r;
-import d.g.b.a.r1.i0;
-import d.g.b.c.a.d_2;
-import d.g.b.c.a.l;
-import d.g.b.c.a.m;
-import d.g.b.c.a.o.g_2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -112,7 +116,7 @@ public class VideoFX_Video_Editor extends Activity {
     public String totalImageCount, imageListExtra, videoResolution, imageRatio, colorkeyRand, duration, ffCmd, ffCmdVideo, ffCmdUser, optVideo, picturePath;
 
     public PlayerView videoView;
-    public a1 player;
+    public SimpleExoPlayer player;
 
 
     public RadioButton originalAudioRadio;
@@ -130,10 +134,10 @@ public class VideoFX_Video_Editor extends Activity {
     public e_2 ffmpeg;
     public long videoDuration;
 
-    public g_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
     public LinearLayout bannerContainer;
-    public d.g.b.c.a.g_2 adMobInterstitial;
-    public d.g.b.c.a.g_2 adMobBackupInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobBackupInterstitial;
     public InterstitialAd fbInterstitial;
     public InterstitialAd fbBackupInterstitial;
     public Interstitial appnextInterstitial;
@@ -189,12 +193,12 @@ public class VideoFX_Video_Editor extends Activity {
         nextIntent.putExtra("videourl", outputPath);
         nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        if (adMobInterstitial.b()) {
-            adMobInterstitial.c();
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         } else if (fbInterstitial.isAdLoaded()) {
             fbInterstitial.show();
-        } else if (adMobBackupInterstitial.b()) {
-            adMobBackupInterstitial.c();
+        } else if (adMobBackupInterstitial.isLoaded()) {
+            adMobBackupInterstitial.show();
         } else if (fbBackupInterstitial.isAdLoaded()) {
             fbBackupInterstitial.show();
         } else if (appnextInterstitial.isAdLoaded()) {
@@ -386,7 +390,7 @@ public class VideoFX_Video_Editor extends Activity {
             imageAdapter = new ImageAdapter(VideoFX_Video_Editor.this, Integer.parseInt(totalImageCount), displayImages, new ImagePickListener());
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(VideoFX_Video_Editor.this, 1, RecyclerView.HORIZONTAL, false);
             imageList.setLayoutManager(linearLayoutManager);
-            imageList.setItemAnimator(new c_2());
+            imageList.setItemAnimator(new DefaultItemAnimator());
             imageList.setAdapter(imageAdapter);
         }
 
@@ -402,13 +406,13 @@ public class VideoFX_Video_Editor extends Activity {
             }
         });
 
-        this.player = d.g.b.a.c0.a(VideoFX_Video_Editor.this, new DefaultTrackSelector());
-        r dataSourceFactory = new r(this, i0.a(this, "TikTok"));
-        d.g.b.a.m1.r mediaSource = new d.g.b.a.m1.r.b_2(dataSourceFactory).a(Uri.parse(optVideo));
-        this.player.a(mediaSource);
-        player.a(2);
+        this.player = new SimpleExoPlayer.Builder(VideoFX_Video_Editor.this).setTrackSelector(new DefaultTrackSelector()).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "TikTok"));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(optVideo));
+        this.player.prepare(mediaSource);
+        player.setRepeatMode(2);
         videoView.setPlayer(this.player);
-        this.player.c(true);
+        this.player.setPlayWhenReady(true);
 
         createProgressDialog();
 
@@ -418,12 +422,12 @@ public class VideoFX_Video_Editor extends Activity {
             @Override
             public void onClick(View view) {
                 pendingAction = 2;
-                if (adMobInterstitial.b()) {
-                    adMobInterstitial.c();
+                if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 } else if (fbInterstitial.isAdLoaded()) {
                     fbInterstitial.show();
-                } else if (adMobBackupInterstitial.b()) {
-                    adMobBackupInterstitial.c();
+                } else if (adMobBackupInterstitial.isLoaded()) {
+                    adMobBackupInterstitial.show();
                 } else if (fbBackupInterstitial.isAdLoaded()) {
                     fbBackupInterstitial.show();
                 } else if (appnextInterstitial.isAdLoaded()) {
@@ -464,7 +468,7 @@ public class VideoFX_Video_Editor extends Activity {
             if (pickedVideoPath != null) {
                 imageList.setVisibility(View.GONE);
                 videoListLayout.setVisibility(View.VISIBLE);
-                d.c.a.c_2.a(VideoFX_Video_Editor.this).a(pickedVideoPath).a(thumbView);
+                Glide.with(VideoFX_Video_Editor.this).load(pickedVideoPath).into(thumbView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,7 +493,7 @@ public class VideoFX_Video_Editor extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        player.c();
+        player.stop();
     }
 
     @SuppressLint("WrongConstant")
@@ -650,7 +654,7 @@ public class VideoFX_Video_Editor extends Activity {
                         imagePaths[selectedPosition] = imageFile.getPath();
                         displayImages[selectedPosition] = imageFile.getPath();
                     }
-                    imageAdapter.c();
+                    imageAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -659,8 +663,8 @@ public class VideoFX_Video_Editor extends Activity {
             pendingAction = 0;
             if (fbInterstitial.isAdLoaded()) {
                 fbInterstitial.show();
-            } else if (adMobInterstitial.b()) {
-                adMobInterstitial.c();
+            } else if (adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
             } else if (appnextInterstitial.isAdLoaded()) {
                 appnextInterstitial.showAd();
             } else {
@@ -877,14 +881,14 @@ public class VideoFX_Video_Editor extends Activity {
     @SuppressLint("WrongConstant")
     public final void loadNativeAd(final FrameLayout frameLayout, NativeAdLayout nativeAdLayout) {
 
-        d.g.b.c.a.c_2.a_2 builder = new d.g.b.c.a.c_2.a_2(VideoFX_Video_Editor.this, VideoFX_MoreAppActivity.googleNativeId);
+        AdLoader.Builder builder = new AdLoader.Builder(VideoFX_Video_Editor.this, VideoFX_MoreAppActivity.googleNativeId);
 
-        builder.a(new g_2.b_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Release the previously loaded ad before keeping the new one.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
 
                 nativeAd = unifiedNativeAd;
@@ -904,28 +908,28 @@ public class VideoFX_Video_Editor extends Activity {
             }
         });
 
-        d.g.b.c.a.o.b_2.a_2 adOptions = new d.g.b.c.a.o.b_2.a_2();
-        m.a_2 videoOptions = new m.a_2();
-        videoOptions.a(true);
-        adOptions.a(videoOptions.a());
-        builder.a(adOptions.a());
-        builder.a(new d.g.b.c.a.b_2() {
+        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+        VideoOptions.Builder videoOptions = new VideoOptions.Builder();
+        videoOptions.setStartMuted(true);
+        adOptions.setVideoOptions(videoOptions.build());
+        builder.withNativeAdOptions(adOptions.build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int error) {
+            public void onAdFailedToLoad(int error) {
                 // Fall back to the Facebook native ad.
                 FbNativeAds.showNativeAd(VideoFX_Video_Editor.this, nativeAdLayout);
             }
         });
 
-        d.g.b.c.a.c_2 adLoader = builder.a();
+        AdLoader adLoader = builder.build();
 
-        d_2.a_2 request = new d_2.a_2();
-        request.b("YOUR_TEST_DEVICE_ID_1");
-        request.b("YOUR_TEST_DEVICE_ID_2");
-        request.b("YOUR_TEST_DEVICE_ID_3");
-        request.b("YOUR_TEST_DEVICE_ID_4");
+        AdRequest.Builder request = new AdRequest.Builder();
+        request.addTestDevice("YOUR_TEST_DEVICE_ID_1");
+        request.addTestDevice("YOUR_TEST_DEVICE_ID_2");
+        request.addTestDevice("YOUR_TEST_DEVICE_ID_3");
+        request.addTestDevice("YOUR_TEST_DEVICE_ID_4");
 
-        adLoader.a(request.a());
+        adLoader.loadAd(request.build());
     }
 
     @SuppressLint("WrongConstant")
@@ -954,7 +958,7 @@ public class VideoFX_Video_Editor extends Activity {
             progressBar = progressDialog.findViewById(R.id.subi2);
 
             loadNativeAd(progressDialog.findViewById(R.id.fl_adplaceholder), progressDialog.findViewById(R.id.fb_native_ad_container));
-            d.c.a.c_2.a(VideoFX_Video_Editor.this).a(AppConstants.selectedVideo.getThumbnail()).a(progressBar.getImageView());
+            Glide.with(VideoFX_Video_Editor.this).load(AppConstants.selectedVideo.getThumbnailUrl()).into(progressBar.getImageView());
 
             progressBar.setColor("#006fab");
             progressBar.setProgress(0);
@@ -1115,7 +1119,7 @@ public class VideoFX_Video_Editor extends Activity {
         try {
             if (imagePaths != null) {
                 for (int i = 0; i < imagePaths.length; i++) {
-                    File file = new File("/storage/emulated/0/Swag Video Status Maker/.Temp_Frame");
+                    File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/.Temp_Frame");
                     if (file.isDirectory()) {
                         String[] fList = file.list();
                         for (int ii = 0; ii < fList.length; ii++) {
@@ -1143,7 +1147,7 @@ public class VideoFX_Video_Editor extends Activity {
     }
 
     @SuppressLint("WrongConstant")
-    public void populateNativeAd(g_2 nativeAd,
+    public void populateNativeAd(UnifiedNativeAd nativeAd,
                                   UnifiedNativeAdView adView, CardView cardView1) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
@@ -1157,69 +1161,69 @@ public class VideoFX_Video_Editor extends Activity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
-        l vc = nativeAd.k();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
-            vc.a(new l.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -1254,7 +1258,7 @@ public class VideoFX_Video_Editor extends Activity {
         return nextIntent.nextIntent;
     }
 
-    public static d.g.b.c.a.g_2 getAdMobInterstitial(VideoFX_Video_Editor adMobInterstitial) {
+    public static com.google.android.gms.ads.InterstitialAd getAdMobInterstitial(VideoFX_Video_Editor adMobInterstitial) {
         return adMobInterstitial.adMobInterstitial;
     }
 
@@ -1262,7 +1266,7 @@ public class VideoFX_Video_Editor extends Activity {
         return fbInterstitial.fbInterstitial;
     }
 
-    public static d.g.b.c.a.g_2 getAdMobBackupInterstitial(VideoFX_Video_Editor adMobBackupInterstitial) {
+    public static com.google.android.gms.ads.InterstitialAd getAdMobBackupInterstitial(VideoFX_Video_Editor adMobBackupInterstitial) {
         return adMobBackupInterstitial.adMobBackupInterstitial;
     }
 
@@ -1296,7 +1300,7 @@ public class VideoFX_Video_Editor extends Activity {
             }
             return;
         }
-        player.c();
+        player.stop();
         if (!isVideoMode) {
             playingStatusLayout.setVisibility(View.GONE);
             if (progressDialog != null && !progressDialog.isShowing()) {
@@ -1338,36 +1342,36 @@ public class VideoFX_Video_Editor extends Activity {
     public final void setUpAds() {
         bannerContainer = findViewById(R.id.banner_container4);
         AdView adMobBanner = new AdView(this);
-        adMobBanner.setAdSize(d.g.b.c.a.e_2.k);
+        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adMobBanner.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
-        d_2 adRequest = new d_2.a_2().a();
-        adMobBanner.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobBanner.loadAd(adRequest);
         com.facebook.ads.AdView fbBanner = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
-        adMobBanner.setAdListener(new d.g.b.c.a.b_2() {
+        adMobBanner.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 bannerContainer.addView(adMobBanner);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 fbBanner.loadAd();
                 bannerContainer.addView(fbBanner);
             }
 
         });
 
-        adMobInterstitial = new d.g.b.c.a.g_2(VideoFX_Video_Editor.this);
-        adMobInterstitial.a(VideoFX_MoreAppActivity.googleInterstitial5Id);
-        d_2 intrequest = new d_2.a_2().a();
-        adMobInterstitial.a(intrequest);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(VideoFX_Video_Editor.this);
+        adMobInterstitial.setAdUnitId(VideoFX_MoreAppActivity.googleInterstitial5Id);
+        AdRequest intrequest = new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(intrequest);
 
-        adMobInterstitial.a(new d.g.b.c.a.b_2() {
+        adMobInterstitial.setAdListener(new AdListener() {
 
             @Override
             @SuppressLint("WrongConstant")
-            public void a() {
-                adMobInterstitial.a(new d_2.a_2().a());
+            public void onAdClosed() {
+                adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 if (pendingAction == 1) {
                     startActivity(nextIntent);
                     finish();
@@ -1377,17 +1381,17 @@ public class VideoFX_Video_Editor extends Activity {
             }
         });
 
-        adMobBackupInterstitial = new d.g.b.c.a.g_2(VideoFX_Video_Editor.this);
-        adMobBackupInterstitial.a(VideoFX_MoreAppActivity.googleInterstitialLow5Id);
-        d_2 adMobBackupIntrequest = new d_2.a_2().a();
-        adMobBackupInterstitial.a(adMobBackupIntrequest);
+        adMobBackupInterstitial = new com.google.android.gms.ads.InterstitialAd(VideoFX_Video_Editor.this);
+        adMobBackupInterstitial.setAdUnitId(VideoFX_MoreAppActivity.googleInterstitialLow5Id);
+        AdRequest adMobBackupIntrequest = new AdRequest.Builder().build();
+        adMobBackupInterstitial.loadAd(adMobBackupIntrequest);
 
-        adMobBackupInterstitial.a(new d.g.b.c.a.b_2() {
+        adMobBackupInterstitial.setAdListener(new AdListener() {
 
             @Override
             @SuppressLint("WrongConstant")
-            public void a() {
-                adMobBackupInterstitial.a(new d_2.a_2().a());
+            public void onAdClosed() {
+                adMobBackupInterstitial.loadAd(new AdRequest.Builder().build());
                 if (pendingAction == 1) {
                     startActivity(nextIntent);
                     finish();

@@ -37,7 +37,15 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -50,13 +58,14 @@ import com.zenvelin.videomaker.VideoFX_StartActivity;
 import app.store.AppItem;
 import app.store.StoreAdapter;
 
-import d.b.a.k;
-import d.b.a.p;
-import d.b.a.u;
-import d.g.b.c.a.d_2;
-import d.g.b.c.a.g_2;
-import d.g.b.c.a.h_2;
-import d.g.b.c.a.m;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import d.g.c.h.a_2;
 import d.g.c.h.f_2;
 import d.g.c.h.l;
@@ -114,14 +123,14 @@ public class VideoFX_MoreAppActivity extends Activity {
     public static String startAppId = "YOUR_STARTAPP_APP_ID";
     public static String adMode = "0";
 
-    public d.g.b.c.a.o.g_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
     public NativeAd fb_nativeAd;
 
     public InterstitialAd fbInterstitial;
-    public g_2 admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
     public InterstitialAd fbInterstitial2;
-    public g_2 admobInterstitial2;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial2;
 
     public Interstitial appnextInterstitial;
 
@@ -213,12 +222,12 @@ public class VideoFX_MoreAppActivity extends Activity {
                     showInfoDialog();
                 } else {
                     // Show the first interstitial that is ready, falling back to StartApp
-                    if (admobInterstitial.b()) {
-                        admobInterstitial.c();
+                    if (admobInterstitial.isLoaded()) {
+                        admobInterstitial.show();
                     } else if (fbInterstitial.isAdLoaded()) {
                         fbInterstitial.show();
-                    } else if (admobInterstitial2.b()) {
-                        admobInterstitial2.c();
+                    } else if (admobInterstitial2.isLoaded()) {
+                        admobInterstitial2.show();
                     } else if (fbInterstitial2.isAdLoaded()) {
                         fbInterstitial2.show();
                     } else if (appnextInterstitial.isAdLoaded()) {
@@ -302,12 +311,12 @@ public class VideoFX_MoreAppActivity extends Activity {
     public final void loadAdMobNative() {
         // googleNativeId must already hold the value from the ad config, because the builder takes
         // it here.
-        d.g.b.c.a.c_2.a_2 builder = new d.g.b.c.a.c_2.a_2(this, googleNativeId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, googleNativeId);
 
-        builder.a(new d.g.b.c.a.o.g_2.b_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void a(d.g.b.c.a.o.g_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // When the AdMob native ad arrives, any Facebook native ad is destroyed, so only
                 // one native ad is kept alive.
                 if (fb_nativeAd != null) {
@@ -324,60 +333,60 @@ public class VideoFX_MoreAppActivity extends Activity {
             }
         });
 
-        m videoOptions = new m.a_2().a(true).a();
-        d.g.b.c.a.o.b_2.a_2 nativeAdOptionsBuilder = new d.g.b.c.a.o.b_2.a_2();
-        nativeAdOptionsBuilder.a(videoOptions);
-        builder.a(nativeAdOptionsBuilder.a());
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
+        nativeAdOptionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(nativeAdOptionsBuilder.build());
 
         // Fall back to the Facebook native ad when AdMob fails
-        builder.a(new d.g.b.c.a.b_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadNativeAd();
             }
         });
 
-        d_2 adRequest = new d_2.a_2().a();
-        builder.a().a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        builder.build().loadAd(adRequest);
     }
 
     public final void initAds() {
         // Each SDK is initialised before any of its ads are created or loaded.
         AudienceNetworkAds.initialize(this);
-        h_2.a(VideoFX_MoreAppActivity.this, googleAppId);
+        MobileAds.initialize(VideoFX_MoreAppActivity.this, googleAppId);
         Appnext.init(this);
         StartAppSDK.init(VideoFX_MoreAppActivity.this, startAppId, false);
 //----- Google AdMob -----
         loadAdMobNative();
 
-        admobInterstitial = new g_2(VideoFX_MoreAppActivity.this);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(VideoFX_MoreAppActivity.this);
         // This slot uses the google_interstitial2 key, and the second slot uses
         // google_interstitial_low2. The other interstitial IDs are not read here.
-        admobInterstitial.a(googleInterstitial2Id);
+        admobInterstitial.setAdUnitId(googleInterstitial2Id);
 
-        admobInterstitial.a(new d_2.a_2().a());
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
 
-        admobInterstitial.a(new d.g.b.c.a.b_2() {
+        admobInterstitial.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // A new request is started on close so that the next tap finds a loaded ad.
-                admobInterstitial.a(new d_2.a_2().a());
+                admobInterstitial.loadAd(new AdRequest.Builder().build());
                 Intent intent = new Intent(VideoFX_MoreAppActivity.this, VideoFX_StartActivity.class);
                 startActivity(intent);
             }
         });
 
-        admobInterstitial2 = new g_2(VideoFX_MoreAppActivity.this);
-        admobInterstitial2.a(googleInterstitialLow2Id);
+        admobInterstitial2 = new com.google.android.gms.ads.InterstitialAd(VideoFX_MoreAppActivity.this);
+        admobInterstitial2.setAdUnitId(googleInterstitialLow2Id);
 
-        admobInterstitial2.a(new d_2.a_2().a());
+        admobInterstitial2.loadAd(new AdRequest.Builder().build());
 
-        admobInterstitial2.a(new d.g.b.c.a.b_2() {
+        admobInterstitial2.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                admobInterstitial2.a(new d_2.a_2().a());
+            public void onAdClosed() {
+                admobInterstitial2.loadAd(new AdRequest.Builder().build());
                 Intent intent = new Intent(VideoFX_MoreAppActivity.this, VideoFX_StartActivity.class);
                 startActivity(intent);
             }
@@ -575,7 +584,7 @@ public class VideoFX_MoreAppActivity extends Activity {
                 clickableViews);
     }
 
-    public final void populateUnifiedAd(d.g.b.c.a.o.g_2 nativeAd, UnifiedNativeAdView adView) {
+    public final void populateUnifiedAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
@@ -589,55 +598,55 @@ public class VideoFX_MoreAppActivity extends Activity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Set the secondary views to be visible or invisible, depending on the availability of that asset.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -645,13 +654,13 @@ public class VideoFX_MoreAppActivity extends Activity {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        d.g.b.c.a.l videoController = nativeAd.k();
+        VideoController videoController = nativeAd.getVideoController();
 
-        if (videoController.a()) {
-            videoController.a(new d.g.b.c.a.l.a_2() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -659,10 +668,10 @@ public class VideoFX_MoreAppActivity extends Activity {
 
     public final void loadAdConfig() {
         // 1 = POST
-        d.b.a.w.l jsonObjectRequest = new d.b.a.w.l(1, adsUrl, null, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, adsUrl, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // Any missing key or wrong type jumps to the catch. initAds is then not called on
                 // this path, and apps keeps only the entries added before the failure.
@@ -733,10 +742,10 @@ public class VideoFX_MoreAppActivity extends Activity {
                 // already dismissed above.
                 loadingDialog.dismiss();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error the grid is not set up, but ads are still started with the
                 // current IDs.
                 loadingDialog.dismiss();
@@ -747,53 +756,53 @@ public class VideoFX_MoreAppActivity extends Activity {
 
             @Override
 
-            public String b() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public p<JSONObject> a(k response) {
+            public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Cache times are set here, ignoring the server's caching headers. 3*60*1000 =
                 // 180,000 ms and 24*60*60*1000 = 86,400,000 ms; both fit in an int, so the int
                 // arithmetic cannot overflow before widening to long.
                 try {
-                    d.b.a.b_2.a_2 cacheEntry = d.b.a.w.g_2.a(response);
+                    Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                     if (cacheEntry == null) {
-                        cacheEntry = new d.b.a.b_2.a_2();
+                        cacheEntry = new Cache.Entry();
                     }
                     final long now = System.currentTimeMillis();
                     // Refresh after 3 minutes, expire after 24 hours
                     final long softTtl = now + 3*60*1000;
                     final long ttl = now + 24*60*60*1000;
 
-                    cacheEntry.a = response.a;
-                    cacheEntry.f = softTtl;
-                    cacheEntry.e = ttl;
+                    cacheEntry.data = response.data;
+                    cacheEntry.softTtl = softTtl;
+                    cacheEntry.ttl = ttl;
                     String headerValue;
-                    headerValue = response.b.get("Date");
+                    headerValue = response.headers.get("Date");
                     // Date and Last-Modified are copied only when the response carries them;
                     // otherwise the fields keep what the entry already had.
                     if (headerValue != null) {
-                        cacheEntry.c = d.b.a.w.g_2.a(headerValue);
+                        cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
-                    headerValue = response.b.get("Last-Modified");
+                    headerValue = response.headers.get("Last-Modified");
                     if (headerValue != null) {
-                        cacheEntry.d = d.b.a.w.g_2.a(headerValue);
+                        cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
-                    cacheEntry.g = response.b;
+                    cacheEntry.responseHeaders = response.headers;
                     // The body is decoded with the charset taken from the response headers before
                     // it is parsed as JSON.
-                    String jsonString = new String(response.a, d.b.a.w.g_2.a(response.b));
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    return p.a(jsonObject, cacheEntry);
+                    return Response.success(jsonObject, cacheEntry);
                 } catch (UnsupportedEncodingException e) {
-                    return p.a(new d.b.a.m(e));
+                    return Response.error(new ParseError(e));
                 } catch (JSONException e) {
-                    return p.a(new d.b.a.m(e));
+                    return Response.error(new ParseError(e));
                 }
             }
         };
 
-        d.b.a.w.p.a(this).a(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
     }
 }

@@ -10,6 +10,9 @@ import com.zenvelin.videomaker.MoreApp.VideoFX_MoreAppActivity;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -18,6 +21,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /** Helpers for the tests: waiting on the main looper, and a MockWebServer that answers by path. */
 public class TestSupport {
@@ -46,7 +50,10 @@ public class TestSupport {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
-    /** A server answering each path with its JSON (a path ending in "*" matches its prefix). */
+    /**
+     * A server answering each path with its JSON, or with the bytes of the file named after an "@"
+     * (a path ending in "*" matches its prefix).
+     */
     public static MockWebServer server(Map<String, String> answers) throws Exception {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
@@ -56,6 +63,13 @@ public class TestSupport {
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
                     String key = answer.getKey();
                     if (key.equals(path) || key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
+                        if (answer.getValue().startsWith("@")) {
+                            try {
+                                return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(Paths.get(answer.getValue().substring(1)))));
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
                         return new MockResponse().setHeader("Content-Type", "application/json").setBody(answer.getValue());
                     }
                 }
@@ -64,6 +78,15 @@ public class TestSupport {
         });
         server.start();
         return server;
+    }
+
+    /** Every request the server has had so far, as "path body" lines. */
+    public static String requests(MockWebServer server) throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (RecordedRequest r; (r = server.takeRequest(500, TimeUnit.MILLISECONDS)) != null; ) {
+            all.append(r.getPath()).append(' ').append(r.getBody().readUtf8()).append('\n');
+        }
+        return all.toString();
     }
 
     /** Points the app's server URLs at the given server, as the remote config would. */

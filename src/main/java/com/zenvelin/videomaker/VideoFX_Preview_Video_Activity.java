@@ -702,7 +702,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
      * Divides by 1024 with integer truncation and stops at megabytes, writing the number and unit
      * separated by a colon so callers can split on ":". For example, 157,286,400 bytes gives
      * 153,600 and then 150, returning "150:MB". 5 GB returns "5120:MB", and 1,572,863 bytes
-     * returns "1535:KB". Values under 1024 return the bare number with no unit.
+     * returns "1:MB". Values under 1024 return the bare number with no unit.
      */
     public static String formatByteCount(long i) {
         String str = null;

@@ -80,7 +80,7 @@ public class VideoFX_StartActivity extends AppCompatActivity {
 
     /**
      * The loader built with googleNativeId is tried first. nativeAd.loadAd() is called only from
-     * that loader's a(int) callback, so the two native requests run one after the other.
+     * that loader's onAdFailedToLoad callback, so the two native requests run one after the other.
      */
     public final void loadNativeAd() {
         nativeAd = new NativeAd(this, VideoFX_MoreAppActivity.facebookNativeId);
@@ -306,14 +306,14 @@ public class VideoFX_StartActivity extends AppCompatActivity {
         adMobBanner.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
         adMobBanner.loadAd(new AdRequest.Builder().build());
 
-        // fbBanner is created here but loaded only from the adMobBanner listener's a(int)
+        // fbBanner is created here but loaded only from the adMobBanner listener's onAdFailedToLoad
         // callback, so the two banners are not fetched together.
         final com.facebook.ads.AdView fbBanner = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
         adMobBanner.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // e() replaces the container's contents with adMobBanner. a(int) appends fbBanner
+                // onAdLoaded replaces the container's contents with adMobBanner. onAdFailedToLoad appends fbBanner
                 // without clearing the container first.
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(adMobBanner);

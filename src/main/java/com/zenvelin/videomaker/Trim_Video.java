@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * Cuts the picked video (extra EXTRA_VIDEO_PATH) to the template's "duration" seconds and
  * "video_resolution" into the app folder's .Temp_Video, then hands the clip back to the editor
- * through VideoFX_Video_Editor.pickedVideoPath and closes.
+ * through VideoFX_Video_Editor.pickedVideoPath (in video mode) and closes.
  */
 public class Trim_Video extends Activity {
 
@@ -33,6 +33,7 @@ public class Trim_Video extends Activity {
                 @Override
                 public void b(String output) {
                     VideoFX_Video_Editor.pickedVideoPath = clip.getPath();
+                    VideoFX_Video_Editor.isVideoMode = true;
                     finish();
                 }
 

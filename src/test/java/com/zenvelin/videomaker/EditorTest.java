@@ -4,6 +4,7 @@ import static com.zenvelin.videomaker.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,12 @@ public class EditorTest {
         controller.pause().resume();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.video_list).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.num_img_list).getVisibility());
+
+        editor.findViewById(R.id.save_video).performClick();
+        Dialog audioTrack = ShadowDialog.getLatestDialog();
+        assertTrue(audioTrack.isShowing());
+        assertNotNull(audioTrack.findViewById(R.id.rb_original));
+        assertFalse(editor.progressDialog.isShowing());
     }
 
     @Test

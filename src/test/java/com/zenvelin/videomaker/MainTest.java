@@ -31,10 +31,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.network.VideoItem;
 import app.util.AppConstants;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -67,6 +70,21 @@ public class MainTest {
         answers.put("/api/video.php", videos(1, videoCount));
         answers.put("/AppAPI/*", "{\"STATUS\":1,\"MSG\":\"ok\"}");
         server = TestSupport.server(answers);
+        // The app sends api.php and video.php at once but rewrites video URLs only once api.php's
+        // answer has been taken; it posts the category record then, so video.php waits for that.
+        Dispatcher byPath = server.getDispatcher();
+        CountDownLatch categoriesTaken = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/AppAPI/")) {
+                    categoriesTaken.countDown();
+                } else if (request.getPath().equals("/api/video.php")) {
+                    categoriesTaken.await(20, TimeUnit.SECONDS);
+                }
+                return byPath.dispatch(request);
+            }
+        });
         TestSupport.pointAt(server);
         VideoFX_MainActivity activity = Robolectric.buildActivity(VideoFX_MainActivity.class).setup().get();
         waitUntil(() -> server.getRequestCount() >= 4);

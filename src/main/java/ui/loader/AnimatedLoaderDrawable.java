@@ -92,7 +92,13 @@ public abstract class AnimatedLoaderDrawable extends Drawable implements Animata
         return -1;
     }
 
+    /**
+     * False before the first start, or when createAnimators gave null.
+     */
     public boolean isRunning() {
+        if(this.animators == null) {
+            return false;
+        }
         Iterator<ValueAnimator> iterator = this.animators.iterator();
         if(iterator.hasNext()) {
             ValueAnimator animator = iterator.next();

@@ -57,6 +57,7 @@ public class AnimatedLoaderDrawableTest {
         pulse.setAlpha(128);
         assertEquals(128, pulse.getAlpha());
 
+        assertFalse(pulse.isRunning());
         pulse.start();
         ValueAnimator animator = pulse.animators.get(0);
         assertTrue(pulse.isRunning());

@@ -33,6 +33,8 @@ public class VideoFX_Album_Activity extends Activity {
   public RecyclerView recyclerView;
   public LinearLayout bannerContainer;
   public StaggeredGridLayoutManager layoutManager;
+  public AdView adView;
+  public com.facebook.ads.AdView fbAdView;
 
   @Override
   public void attachBaseContext(Context newBase) {
@@ -41,25 +43,35 @@ public class VideoFX_Album_Activity extends Activity {
 
   public final void loadBannerAd() {
     bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
-    AdView adView = new AdView(this);
+    adView = new AdView(this);
     adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
     adView.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
     adView.loadAd(new AdRequest.Builder().build());
 
-    final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+    fbAdView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
     // onAdLoaded adds the AdMob view; onAdFailedToLoad loads and adds the Facebook view instead.
+    // Each empties the container first, since a refreshing banner calls them again.
     adView.setAdListener(new AdListener() {
       @Override
       public void onAdLoaded() {
+        bannerContainer.removeAllViews();
         bannerContainer.addView(adView);
       }
 
       @Override
       public void onAdFailedToLoad(int error) {
         fbAdView.loadAd();
+        bannerContainer.removeAllViews();
         bannerContainer.addView(fbAdView);
       }
     });
+  }
+
+  @Override
+  public void onDestroy() {
+    adView.destroy();
+    fbAdView.destroy();
+    super.onDestroy();
   }
 
   @SuppressLint("WrongConstant")

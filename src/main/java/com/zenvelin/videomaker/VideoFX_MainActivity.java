@@ -77,6 +77,8 @@ public class VideoFX_MainActivity extends Activity {
     public LinearLayout noDataLayout;
     public LinearLayout bannerContainer;
     public InterstitialAd facebookInterstitial;
+    public AdView adView;
+    public com.facebook.ads.AdView fbBannerView;
     public StaggeredGridLayoutManager layoutManager;
     /**
      * Category loaded on start-up before the user picks one.
@@ -240,6 +242,9 @@ public class VideoFX_MainActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        adView.destroy();
+        fbBannerView.destroy();
+        facebookInterstitial.destroy();
         super.onDestroy();
     }
 
@@ -256,22 +261,25 @@ public class VideoFX_MainActivity extends Activity {
     public final void setupAds() {
         // Must run after setContentView, since the container is looked up in the inflated layout.
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
         adView.loadAd(new AdRequest.Builder().build());
 
-        com.facebook.ads.AdView fbBannerView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        // show the AdMob banner when it loads, otherwise fall back to the Facebook banner
+        fbBannerView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        // show the AdMob banner when it loads, otherwise fall back to the Facebook banner; the
+        // container is emptied first, since a refreshing banner calls these again
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(adView);
             }
 
             @Override
             public void onAdFailedToLoad(int errId) {
                 fbBannerView.loadAd();
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(fbBannerView);
             }
         });
@@ -415,6 +423,7 @@ public class VideoFX_MainActivity extends Activity {
                     progressLayout.setVisibility(8);
                     videosRecycler.setVisibility(0);
                     videoList = new ArrayList<>();
+                    videoData = "";
                     // Reverses the response list in place, so every later getReportData() call in
                     // this loop reads the reversed order and videoData follows the same order as
                     // videoList.
@@ -435,8 +444,7 @@ public class VideoFX_MainActivity extends Activity {
                         String thumbUrl = "" + (videoResponse.getReportData().get(i)).getThumbnailUrl();
                         String vUrl = "" + (videoResponse.getReportData().get(i)).getVideoUrl();
                         // Appends one record per video, fields joined by "|||" and ended by "&&&";
-                        // the field is never reset in this class, so each load adds to what
-                        // earlier loads left.
+                        // the field is reset above, so each load posts only its own videos.
                         videoData += vId + "|||" + prevUrl + "|||" + viewCount + "|||" + vName + "|||" + thumbUrl + "|||" + vUrl + "&&&";
                     }
                     VideoAdapter videoAdapter = new VideoAdapter(VideoFX_MainActivity.this, videoList);

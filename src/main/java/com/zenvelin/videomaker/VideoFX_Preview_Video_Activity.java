@@ -348,16 +348,19 @@ public class VideoFX_Preview_Video_Activity extends Activity {
         final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
         // The Google banner is added only from one callback. The other callback loads the Facebook
-        // banner and adds that instead, so at most one banner ends up in the container.
+        // banner and adds that instead. Each empties the container first, so at most one banner
+        // ends up in it when a refreshing banner calls them again.
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(adView);
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 fbAdView.loadAd();
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(fbAdView);
             }
         });

@@ -35,8 +35,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Share-to-win screen: the user shares the app into five groups, and only when all five are marked
- * done can a name and payment number be submitted. The done state lives only in the done icons'
- * visibility, and nothing in this class stores it elsewhere.
+ * done can a name and payment number be submitted. The done state lives in the done icons'
+ * visibility; onSaveInstanceState keeps it and the group being shared for a recreated screen.
  */
 public class VideoFX_Share_Win extends Activity {
     public CardView submitCard;
@@ -45,6 +45,8 @@ public class VideoFX_Share_Win extends Activity {
     public ImageView doneImage1, doneImage2, doneImage3, doneImage4, doneImage5;
     public TextInputEditText nameInput, paytmNumberInput;
     public LinearLayout bannerContainer;
+    public AdView adView;
+    public com.facebook.ads.AdView fbAdView;
 
     /**
      * 0 means no group is chosen yet. A card click sets 1 to 5 just before sharing, and
@@ -97,6 +99,36 @@ public class VideoFX_Share_Win extends Activity {
             }
 
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_group", selectedGroup);
+        outState.putBooleanArray("done_groups", new boolean[]{doneImage1.getVisibility() == View.VISIBLE, doneImage2.getVisibility() == View.VISIBLE,
+                doneImage3.getVisibility() == View.VISIBLE, doneImage4.getVisibility() == View.VISIBLE, doneImage5.getVisibility() == View.VISIBLE});
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        selectedGroup = savedInstanceState.getInt("selected_group");
+        boolean[] doneGroups = savedInstanceState.getBooleanArray("done_groups");
+        ImageView[] shareImages = {shareImage1, shareImage2, shareImage3, shareImage4, shareImage5};
+        ImageView[] doneImages = {doneImage1, doneImage2, doneImage3, doneImage4, doneImage5};
+        for (int i = 0; i < doneImages.length; i++) {
+            if (doneGroups[i]) {
+                shareImages[i].setVisibility(View.GONE);
+                doneImages[i].setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        adView.destroy();
+        fbAdView.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -228,20 +260,18 @@ public class VideoFX_Share_Win extends Activity {
     /**
      * Two banners are prepared. The Google one is added to the container only once it loads. On
      * failure, the Facebook banner is added straight after its load starts, without waiting for it
-     * to finish.
+     * to finish. Either empties the container first, since a refreshing banner calls them again.
      */
     public final void loadBannerAd() {
         bannerContainer = findViewById(R.id.banner_container);
-        final AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        final com.facebook.ads.AdView fbAdView;
-        // This is built before the listener is set, so the failure callback can capture it as a
-        // final local.
+        // This is built before the listener is set, so the failure callback finds it.
         fbAdView = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
 
@@ -249,12 +279,14 @@ public class VideoFX_Share_Win extends Activity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(adView);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 fbAdView.loadAd();
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(fbAdView);
             }
         });
@@ -294,23 +326,29 @@ public class VideoFX_Share_Win extends Activity {
         body.addProperty("imei", getImei(VideoFX_Share_Win.this));
 
         Call<MessageResponse> call = ApiClient.createApi().requestPreview(body);
+        // Taps on submit are ignored until this request has its answer.
+        submitCard.setClickable(false);
 
         call.enqueue(new Callback<MessageResponse>() {
             @SuppressLint("WrongConstant")
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 // Only a successful HTTP response shows the server message and closes the screen.
-                // In every other case, including a network failure, the screen stays open and the
-                // user can submit again.
+                // In every other case, including a network failure, the error is shown, the screen
+                // stays open and the user can submit again.
                 if (response.isSuccessful()){
                     Toast.makeText(VideoFX_Share_Win.this, response.body().getResponseMsg(), Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    submitCard.setClickable(true);
+                    Toast.makeText(VideoFX_Share_Win.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
-
+                submitCard.setClickable(true);
+                Toast.makeText(VideoFX_Share_Win.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -60,6 +60,8 @@ import java.util.List;
 public class VideoFX_StartActivity extends AppCompatActivity {
 
     public LinearLayout bannerContainer;
+    public AdView adMobBanner;
+    public com.facebook.ads.AdView fbBanner;
 
     public com.google.android.gms.ads.InterstitialAd adMobInterstitial, adMobInterstitialSecond;
     public InterstitialAd facebookInterstitial, facebookInterstitialSecond;
@@ -293,6 +295,16 @@ public class VideoFX_StartActivity extends AppCompatActivity {
         setupAds();
     }
 
+    @Override
+    public void onDestroy() {
+        adMobBanner.destroy();
+        fbBanner.destroy();
+        facebookInterstitial.destroy();
+        facebookInterstitialSecond.destroy();
+        nativeAd.destroy();
+        super.onDestroy();
+    }
+
     public final void setupAds() {
         // Both SDKs are initialized before any ad object is built from them.
         MobileAds.initialize(this, VideoFX_MoreAppActivity.googleAppId);
@@ -301,20 +313,20 @@ public class VideoFX_StartActivity extends AppCompatActivity {
         // Small banner
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
-        final AdView adMobBanner = new AdView(this);
+        adMobBanner = new AdView(this);
         adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adMobBanner.setAdUnitId(VideoFX_MoreAppActivity.googleBannerId);
         adMobBanner.loadAd(new AdRequest.Builder().build());
 
         // fbBanner is created here but loaded only from the adMobBanner listener's onAdFailedToLoad
         // callback, so the two banners are not fetched together.
-        final com.facebook.ads.AdView fbBanner = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+        fbBanner = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
         adMobBanner.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // onAdLoaded replaces the container's contents with adMobBanner. onAdFailedToLoad appends fbBanner
-                // without clearing the container first.
+                // onAdLoaded replaces the container's contents with adMobBanner, and onAdFailedToLoad
+                // with fbBanner, so a refreshing banner never adds a view twice or stacks two.
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(adMobBanner);
             }
@@ -322,6 +334,7 @@ public class VideoFX_StartActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 fbBanner.loadAd();
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(fbBanner);
             }
         });

@@ -1348,14 +1348,17 @@ public class VideoFX_Video_Editor extends Activity {
         adMobBanner.loadAd(adRequest);
         com.facebook.ads.AdView fbBanner = new com.facebook.ads.AdView(this, VideoFX_MoreAppActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         adMobBanner.setAdListener(new AdListener() {
+            // Each empties the container first, since a refreshing banner calls them again.
             @Override
             public void onAdLoaded() {
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(adMobBanner);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 fbBanner.loadAd();
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(fbBanner);
             }
 

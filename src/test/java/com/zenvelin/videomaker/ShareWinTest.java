@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,13 +32,15 @@ public class ShareWinTest {
     static final int[] DONE = {R.id.iv_done_g1, R.id.iv_done_g2, R.id.iv_done_g3, R.id.iv_done_g4, R.id.iv_done_g5};
 
     MockWebServer server;
+    ActivityController<VideoFX_Share_Win> controller;
     VideoFX_Share_Win activity;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server(Collections.singletonMap("/api/preq.php", "{\"ResponseMsg\":\"Request received\"}"));
         TestSupport.pointAt(server);
-        activity = Robolectric.buildActivity(VideoFX_Share_Win.class).setup().get();
+        controller = Robolectric.buildActivity(VideoFX_Share_Win.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -91,5 +94,18 @@ public class ShareWinTest {
         assertEquals("Please Correct Name & PayTM Number", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void doneGroupsAndTheGroupBeingSharedOutliveARecreatedScreen() {
+        share(0, Activity.RESULT_OK);
+        activity.findViewById(GROUPS[1]).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, activity.findViewById(DONE[0]).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(DONE[1]).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_share_g2).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(DONE[2]).getVisibility());
     }
 }

@@ -673,8 +673,8 @@ public class VideoFX_MoreAppActivity extends Activity {
             @Override
             public void onResponse(JSONObject response) {
 
-                // Any missing key or wrong type jumps to the catch. initAds is then not called on
-                // this path, and apps keeps only the entries added before the failure.
+                // Any missing key or wrong type jumps to the catch. initAds is then called there,
+                // and apps keeps only the entries added before the failure.
                 try {
                     JSONObject ad = response.getJSONObject("AD");
                     // These static IDs replace the defaults, so initAds must run after this block
@@ -731,6 +731,9 @@ public class VideoFX_MoreAppActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("fetchfail", e.getMessage());
+                    // As on a failed request, ads start with the IDs read so far, so a tap on
+                    // Start finds its interstitials.
+                    initAds();
                 }
 
                 // The grid is set up even when parsing failed, so an empty or partial list still

@@ -111,13 +111,14 @@ public class MoreAppTest {
     }
 
     @Test
-    public void badAppEntryKeepsTheAppsBeforeItAndStartsNoAds() throws Exception {
+    public void badAppEntryKeepsTheAppsBeforeItAndStillLetsStartRunTheAds() throws Exception {
         String broken = "{\"app_name\":\"two\",\"logo_link\":\"x\"}";
         VideoFX_MoreAppActivity activity = start("[" + app("one") + "," + broken + "," + app("three") + "]");
         RecyclerView grid = activity.findViewById(R.id.grid_More_Apps);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("one", activity.apps.get(0).getTitle());
-        assertNull(activity.admobInterstitial);
+        activity.findViewById(R.id.llStart).performClick();
+        assertEquals(VideoFX_StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

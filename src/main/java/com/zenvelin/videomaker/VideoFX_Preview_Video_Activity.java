@@ -159,8 +159,8 @@ public class VideoFX_Preview_Video_Activity extends Activity {
             @Override
             public void onClick(View v) {
                 // Blocks repeat taps while this click is handled. The button is made clickable
-                // again when there is no network, when a cached file's name check fails, and on
-                // every resume.
+                // again when there is no network, too little space, a failed step or download, an
+                // empty options list, when a cached file's name check fails, and on every resume.
                 setCreateButtonEnabled(false);
 
                 if (isNetworkAvailable()) {
@@ -204,10 +204,11 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                                         videoFile = new File(outputDir, videoTitle);
                                         // Any existing file with this name counts as already
                                         // downloaded and goes straight to fetching options. The
-                                        // file is created empty before the download starts.
+                                        // download goes to a ".part" file, created empty before it
+                                        // starts and renamed only once complete.
                                         if (!videoFile.exists()) {
                                             try {
-                                                videoFile.createNewFile();
+                                                new File(videoFile.getPath() + ".part").createNewFile();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -222,15 +223,18 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                                             }
                                         }
                                     } else {
+                                        setCreateButtonEnabled(true);
                                         Toast.makeText(VideoFX_Preview_Video_Activity.this, "Memory Low", 0).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    setCreateButtonEnabled(true);
                                 }
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setCreateButtonEnabled(true);
                     }
                 } else {
                     setCreateButtonEnabled(true);
@@ -259,6 +263,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (player != null) player.release();
+        if (downloader != null) downloader.a();
     }
 
     @Override
@@ -272,11 +277,12 @@ public class VideoFX_Preview_Video_Activity extends Activity {
         super.onResume();
         try {
             setCreateButtonEnabled(true);
-            // Rebuilds the downloader only while the progress dialog is hidden, so a download in
-            // progress keeps its instance. The downloader is set to null after each completion and
-            // rebuilt here on the next resume, before a click can reach startDownload.
+            // Builds the downloader only while the progress dialog is hidden and there is none, so
+            // a download in progress keeps its instance. The downloader is set to null after each
+            // completion and rebuilt here on the next resume, before a click can reach
+            // startDownload.
             if (progressDialog != null) {
-                if (!progressDialog.isShowing()) {
+                if (!progressDialog.isShowing() && downloader == null) {
                     e_2.a_2 c = new e_2.a_2();
                     c.a(this);
                     c.a(k.a(new OkHttpClient.Builder().build()));
@@ -460,26 +466,35 @@ public class VideoFX_Preview_Video_Activity extends Activity {
 
         }
 
+        /**
+         * A failed download closes the progress dialog and frees the button, so Create can be
+         * tapped again. What was fetched stays under the ".part" name, so it is never taken for
+         * the video.
+         */
+        @SuppressLint("WrongConstant")
         @Override
         public void a(int i, int i1, String s) {
-
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            setCreateButtonEnabled(true);
+            Toast.makeText(VideoFX_Preview_Video_Activity.this, s, Toast.LENGTH_SHORT).show();
         }
 
         /**
-         * Each callback adds about a tenth of the fraction downloaded to the running total rather
-         * than setting it. With 500 of 1000 bytes done the step is 5, so a total of 40 becomes
-         * 45%. A sum above 95 keeps the previous value, so the bar never passes 95.
+         * Shows the percentage downloaded, so 500 of 1000 bytes is 50%. An unknown total size keeps
+         * the previous value, and so does a percentage above 95, so the bar never passes 95.
          */
         @Override
         public void a(int i, long totalBytes, long downloadedBytes) {
 
-            long progress = downloadedBytes;
-            if (downloadedBytes != 0) {
-                progress = downloadedBytes * 10 / totalBytes;
+            long progress = downloadProgress;
+            if (totalBytes > 0) {
+                progress = downloadedBytes * 100 / totalBytes;
             }
             String outString = " ";
             outString += progress;
-            int pro = (int) progress + downloadProgress;
+            int pro = (int) progress;
             if (pro > 95) {
                 pro = downloadProgress;
             }
@@ -493,6 +508,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
         public void a(int downloadId, String filePath) {
             try {
                 if (videoFile != null) {
+                    new File(filePath).renameTo(videoFile);
                     createVideoButton.setEnabled(true);
                     picturePath = videoFile.getPath();
                     // Dismissal depends on isDownloading, which only startDownload sets.
@@ -568,12 +584,18 @@ public class VideoFX_Preview_Video_Activity extends Activity {
             @SuppressLint("WrongConstant")
             @Override
             public void onFailure(Call<OptionsResponse> call, Throwable t) {
+                setCreateButtonEnabled(true);
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<OptionsResponse> call, Response<OptionsResponse> response) {
                 OptionsResponse optionsResponse = response.body();
+                // An error answer has no body, and an empty list has no first option to use.
+                if (optionsResponse == null || optionsResponse.options == null || optionsResponse.options.isEmpty()) {
+                    setCreateButtonEnabled(true);
+                    return;
+                }
                 ArrayList<VideoOptions> videoOptions = optionsResponse.options;
                 // Only the first option is used, both for the settings post and for the editor
                 // extras.
@@ -653,8 +675,9 @@ public class VideoFX_Preview_Video_Activity extends Activity {
             @Override
             public void onResponse(Call<SetDataResponse> call, Response<SetDataResponse> response) {
                 SetDataResponse body = response.body();
-                // Only a status of 1 is logged as success. Other statuses are ignored.
-                if (body.status == 1) {
+                // Only a status of 1 is logged as success. Other statuses and error answers, which
+                // have no body, are ignored.
+                if (body != null && body.status == 1) {
                     Log.e("retrofit_success", "" + body.message);
                 }
             }
@@ -693,7 +716,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
             request.a(1L, TimeUnit.SECONDS);
             request.a(d.d.a.m.HIGH);
             request.a(1);
-            request.a(videoFile.getPath());
+            request.a(videoFile.getPath() + ".part");
             request.a(new DownloadListener());
             downloader.a(request.a());
 

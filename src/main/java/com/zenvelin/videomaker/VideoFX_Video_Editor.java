@@ -335,7 +335,9 @@ public class VideoFX_Video_Editor extends Activity {
                                 getResources().getString(R.string.app_name);
                         tempFrameDir = new File(path);
                     } else {
+                        // Without the card there is no folder for the images, so they keep their URLs.
                         Toast.makeText(VideoFX_Video_Editor.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     if (!tempFrameDir.exists()) {
                         tempFrameDir.mkdir();
@@ -494,6 +496,12 @@ public class VideoFX_Video_Editor extends Activity {
     public void onPause() {
         super.onPause();
         player.stop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) player.release();
     }
 
     @SuppressLint("WrongConstant")
@@ -725,6 +733,8 @@ public class VideoFX_Video_Editor extends Activity {
         try {
             ffmpeg.a(cmd, new RenderCallback());
         } catch (Exception e) {
+            // A command that cannot start (one already running) fails like a failed render.
+            handler.post(() -> new RenderCallback().a(String.valueOf(e)));
         }
     }
 
@@ -751,7 +761,11 @@ public class VideoFX_Video_Editor extends Activity {
 
         @Override
         public void b(String s) {
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(outputPath).getAbsolutePath()}, new String[]{"mp4"}, null);
+            // The render is complete, so dismissing the progress dialog asks nothing.
+            if (progressBar != null) {
+                progressBar.setProgress(100);
+            }
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(outputPath).getAbsolutePath()}, new String[]{"video/mp4"}, null);
             handler.postDelayed(savedVideoRunnable, 500);
         }
 
@@ -1049,34 +1063,36 @@ public class VideoFX_Video_Editor extends Activity {
                 connection.connect();
 
                 int lengthOfFile = connection.getContentLength();
-                BufferedInputStream inputStream = new BufferedInputStream(url.openStream(),
+                try (BufferedInputStream inputStream = new BufferedInputStream(url.openStream(),
                         8192);
+                     FileOutputStream outputStream = new FileOutputStream(destinationPath)) {
 
-                FileOutputStream outputStream = new FileOutputStream(destinationPath);
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
+                    int count;
+                    while ((count = inputStream.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        Log.d("progredd-------", "Progress: " + (int) ((total * 100) / lengthOfFile));
+                        // writing data to file
+                        outputStream.write(data, 0, count);
+                    }
 
-                int count;
-                while ((count = inputStream.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    Log.d("progredd-------", "Progress: " + (int) ((total * 100) / lengthOfFile));
-                    // writing data to file
-                    outputStream.write(data, 0, count);
+                    // flushing output
+                    outputStream.flush();
+                    // closing streams (the try closes them too when a step fails)
+                    outputStream.close();
+                    inputStream.close();
+                    return "Downloaded at: " + destinationPath;
                 }
 
-                // flushing output
-                outputStream.flush();
-                // closing streams
-                outputStream.close();
-                inputStream.close();
-                return "Downloaded at: " + destinationPath;
-
             } catch (Exception e) {
+                // No file is left behind, so the image keeps its URL and a later start fetches it.
+                new File(destinationPath).delete();
                 return "Something went wrong";
             }
         }
@@ -1105,7 +1121,11 @@ public class VideoFX_Video_Editor extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            imagePaths[imageIndex] = destinationPath;
+            if (new File(destinationPath).exists()) {
+                imagePaths[imageIndex] = destinationPath;
+            } else {
+                Toast.makeText(VideoFX_Video_Editor.this, message, Toast.LENGTH_SHORT).show();
+            }
         }
 
         public ThumbnailDownloadTask(String downloadUrl, String destinationPath, int imageIndex) {

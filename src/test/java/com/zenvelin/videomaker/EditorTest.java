@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,15 +80,18 @@ public class EditorTest {
         server.shutdown();
     }
 
-    VideoFX_Video_Editor start() throws Exception {
+    Intent template(String secondImage) throws Exception {
         String[] template = Files.readAllLines(Paths.get("stubs/server/data/options.tsv")).get(0).split("\t");
-        Intent intent = new Intent().putExtra("total_image", "2")
-                .putExtra("image_list", server.url("/t/one.jpg") + "$;" + server.url("/t/two.jpg"))
+        return new Intent().putExtra("total_image", "2")
+                .putExtra("image_list", server.url("/t/one.jpg") + "$;" + server.url(secondImage))
                 .putExtra("image_ratio", "3,4").putExtra("video_resolution", "160x160").putExtra("duration", "2")
                 .putExtra("ff_cmd", template[7]).putExtra("ff_cmd_video", template[8]).putExtra("ff_cmd_user", template[9])
                 .putExtra("opt_video", server.url("/t/preview.mp4").toString())
                 .putExtra("picturePath", new File(MEDIA + "v1_full.mp4").getAbsolutePath());
-        controller = Robolectric.buildActivity(VideoFX_Video_Editor.class, intent).setup();
+    }
+
+    VideoFX_Video_Editor start() throws Exception {
+        controller = Robolectric.buildActivity(VideoFX_Video_Editor.class, template("/t/two.jpg")).setup();
         editor = controller.get();
         File frames = new File(appFolder, ".Temp_Frame");
         waitUntil(() -> editor.imagePaths[0].equals(new File(frames, "one.jpg").getAbsolutePath())
@@ -130,6 +134,23 @@ public class EditorTest {
         editor.onBackPressed();
         assertEquals(0, frames.list().length);
         assertTrue(editor.isFinishing());
+        Thread playback = editor.player.getPlaybackLooper().getThread();
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
+    }
+
+    @Test
+    public void aTemplateImageThatCannotBeFetchedOrStoredKeepsItsUrl() throws Exception {
+        editor = Robolectric.buildActivity(VideoFX_Video_Editor.class, template("/t/missing.jpg")).setup().get();
+        waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(server.url("/t/missing.jpg").toString(), editor.imagePaths[1]);
+        assertFalse(new File(appFolder, ".Temp_Frame/missing.jpg").exists());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        editor = Robolectric.buildActivity(VideoFX_Video_Editor.class, template("/t/two.jpg")).setup().get();
+        assertEquals("Oops!! There is no SD Card.", ShadowToast.getTextOfLatestToast());
+        assertEquals(server.url("/t/one.jpg").toString(), editor.imagePaths[0]);
     }
 
     @Test

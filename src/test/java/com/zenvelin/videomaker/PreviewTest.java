@@ -38,16 +38,18 @@ public class PreviewTest {
 
     static final String FULL_VIDEO = "0123456789".repeat(3000);
 
+    static final String OPTIONS = "{\"ReportData\":[{\"total_image\":\"2\",\"imglist\":\"a.jpg$;b.jpg\",\"imgratio\":\"1,1\","
+            + "\"video_resolution\":\"160x160\",\"ff_cmd\":\"-i&{img_url1}\",\"ff_cmd_video\":\"v\",\"ff_cmd_user\":\"u\","
+            + "\"duration\":\"2\",\"colorkeyrand\":\"c\"}]}";
+
     MockWebServer server;
+    Map<String, String> answers = new LinkedHashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        Map<String, String> answers = new LinkedHashMap<>();
         answers.put("/media/full.mp4", FULL_VIDEO);
         answers.put("/api/like.php", "{}");
-        answers.put("/api/ooption.php", "{\"ReportData\":[{\"total_image\":\"2\",\"imglist\":\"a.jpg$;b.jpg\",\"imgratio\":\"1,1\","
-                + "\"video_resolution\":\"160x160\",\"ff_cmd\":\"-i&{img_url1}\",\"ff_cmd_video\":\"v\",\"ff_cmd_user\":\"u\","
-                + "\"duration\":\"2\",\"colorkeyrand\":\"c\"}]}");
+        answers.put("/api/ooption.php", OPTIONS);
         answers.put("/AppAPI/*", "{\"STATUS\":1,\"MSG\":\"ok\"}");
         server = TestSupport.server(answers);
         TestSupport.pointAt(server);
@@ -124,17 +126,53 @@ public class PreviewTest {
     }
 
     @Test
-    public void downloadProgressAddsATenthOfTheFractionAndNeverPasses95() throws Exception {
+    public void downloadProgressIsThePercentageDownloadedAndNeverPasses95() throws Exception {
         VideoFX_Preview_Video_Activity activity = Robolectric.buildActivity(VideoFX_Preview_Video_Activity.class).setup().get();
         VideoFX_Preview_Video_Activity.DownloadListener listener = activity.new DownloadListener();
         activity.downloadProgress = 40;
         listener.a(1, 1000L, 500L);
-        assertEquals(45, activity.downloadProgress);
-        assertEquals("45%", activity.percentText.getText().toString());
-        activity.downloadProgress = 90;
-        listener.a(1, 1000L, 600L);
-        assertEquals(90, activity.downloadProgress);
-        listener.a(1, 1000L, 0L);
-        assertEquals(90, activity.downloadProgress);
+        assertEquals(50, activity.downloadProgress);
+        assertEquals("50%", activity.percentText.getText().toString());
+        listener.a(1, 1000L, 960L);
+        assertEquals(50, activity.downloadProgress);
+        listener.a(1, -1L, 600L);
+        assertEquals(50, activity.downloadProgress);
+    }
+
+    @Test
+    public void failedDownloadClosesTheDialogAndTheNextCreateDownloadsAgain() throws Exception {
+        freeMegabytes(200);
+        AppConstants.selectedVideo.videoUrl = server.url("/missing/full.mp4").toString();
+        VideoFX_Preview_Video_Activity activity = Robolectric.buildActivity(VideoFX_Preview_Video_Activity.class).setup().get();
+        activity.findViewById(R.id.create_video).performClick();
+        assertTrue(activity.progressDialog.isShowing());
+        // The downloader tries six times, two seconds apart, before it reports the failure.
+        waitUntil(() -> !activity.progressDialog.isShowing());
+        assertTrue(activity.createVideoButton.isClickable());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        AppConstants.selectedVideo.videoUrl = server.url("/media/full.mp4").toString();
+        activity.findViewById(R.id.create_video).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(FULL_VIDEO.length(), activity.videoFile.length());
+    }
+
+    @Test
+    public void emptyOptionsAndAnUnansweredSettingsPostLeaveThePreviewWorking() throws Exception {
+        freeMegabytes(200);
+        answers.remove("/AppAPI/*");
+        answers.put("/api/ooption.php", "{\"ReportData\":[]}");
+        VideoFX_Preview_Video_Activity activity = Robolectric.buildActivity(VideoFX_Preview_Video_Activity.class).setup().get();
+        activity.findViewById(R.id.create_video).performClick();
+        waitUntil(() -> activity.picturePath != null && activity.createVideoButton.isClickable());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        answers.put("/api/ooption.php", OPTIONS);
+        activity.findViewById(R.id.create_video).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // The settings post gets a 404 without a body; its answer arrives meanwhile.
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(VideoFX_Video_Editor.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -27,7 +27,7 @@ public interface VideoApi {
             "Content-Type: application/json"
     })
     @POST("preq.php")
-    Call<MessageResponse> requestPreview(
+    Call<MessageResponse> submitShareData(
            @Body JsonObject jsonBody
     );
 

@@ -45,7 +45,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
     public InterstitialAd facebookAd;
     public Interstitial appnextInterstitial;
-    public com.google.android.gms.ads.InterstitialAd rewardedAd;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
     public VideoAdapter(Context context, ArrayList<VideoItem> videos) {
         new FbNativeAds.AdCallback() {};
@@ -63,16 +63,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         //initializing the interstitial ad for the video click
 
         //admob
-        rewardedAd = new com.google.android.gms.ads.InterstitialAd(context);
-        rewardedAd.setAdUnitId(VideoFX_MoreAppActivity.googleInterstitialLow3Id);
-        rewardedAd.loadAd(new AdRequest.Builder().build());
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        admobInterstitial.setAdUnitId(VideoFX_MoreAppActivity.googleInterstitialLow3Id);
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
 
         // When this callback fires, the same request as in initAds is made again and the preview
         // is opened.
-        rewardedAd.setAdListener(new AdListener() {
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                rewardedAd.loadAd(new AdRequest.Builder().build());
+                admobInterstitial.loadAd(new AdRequest.Builder().build());
                 context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
             }
         });
@@ -151,8 +151,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     }
 
     // getter for the admob ad
-    public static com.google.android.gms.ads.InterstitialAd getRewardedAd(VideoAdapter adapter) {
-        return adapter.rewardedAd;
+    public static com.google.android.gms.ads.InterstitialAd getAdmobInterstitial(VideoAdapter adapter) {
+        return adapter.admobInterstitial;
     }
 
     @Override
@@ -229,8 +229,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                                 Toast.makeText(context, new StringBuilder().append("Slow Network Connection. Try Again.").append("").toString(), 0).show();
                             } else if (getFacebookAd(VideoAdapter.this).isAdLoaded()) {
                                 getFacebookAd(VideoAdapter.this).show();
-                            } else if (getRewardedAd(VideoAdapter.this).isLoaded()) {
-                                getRewardedAd(VideoAdapter.this).show();
+                            } else if (getAdmobInterstitial(VideoAdapter.this).isLoaded()) {
+                                getAdmobInterstitial(VideoAdapter.this).show();
                             } else if (appnextInterstitial.isAdLoaded()) {
                                 appnextInterstitial.showAd();
                             } else {
@@ -240,23 +240,23 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                                 // always leads to it whether or not a StartApp ad appears.
                                 startAppAd.showAd(new AdDisplayListener() {
                                     @Override
-                                    public void adHidden(Ad arg0) {
+                                    public void adHidden(Ad ad) {
                                         context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
 
                                     }
 
                                     @Override
-                                    public void adDisplayed(Ad arg0) {
+                                    public void adDisplayed(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void adClicked(Ad arg0) {
+                                    public void adClicked(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void adNotDisplayed(Ad arg0) {
+                                    public void adNotDisplayed(Ad ad) {
                                         context.startActivity(new Intent(context, VideoFX_Preview_Video_Activity.class));
                                     }
                                 });

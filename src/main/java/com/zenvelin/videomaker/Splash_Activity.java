@@ -24,10 +24,10 @@ public class Splash_Activity extends Activity {
         // Runtime permission checks exist only from API 23; older devices proceed straight to the
         // next screen.
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkPermission1 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int checkPermission2 = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             // Both storage permissions must already be granted to continue.
-            if (checkPermission1== PackageManager.PERMISSION_GRANTED && checkPermission2== PackageManager.PERMISSION_GRANTED) {
+            if (writePermission== PackageManager.PERMISSION_GRANTED && readPermission== PackageManager.PERMISSION_GRANTED) {
                 startNextActivity();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12);

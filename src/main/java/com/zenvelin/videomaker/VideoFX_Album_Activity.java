@@ -116,16 +116,16 @@ public class VideoFX_Album_Activity extends Activity {
   public ArrayList<String> loadVideoPaths() {
     // Cleared first so repeated calls do not duplicate entries; the same field list is returned.
     videoPaths.clear();
-    File videoPath = new File(Environment.getExternalStorageDirectory().toString() + "", getResources().getString(R.string.app_name));
-    if (!videoPath.exists()) {
-      videoPath.mkdirs();
+    File appFolder = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
+    if (!appFolder.exists()) {
+      appFolder.mkdirs();
     }
-    String strings = videoPath.getPath();
-    if (!new File(strings).exists()) {
-      new File(strings).mkdirs();
+    String appFolderPath = appFolder.getPath();
+    if (!new File(appFolderPath).exists()) {
+      new File(appFolderPath).mkdirs();
     }
-    File f = new File(strings);
-    File[] files = f.listFiles();
+    File folder = new File(appFolderPath);
+    File[] files = folder.listFiles();
     // listFiles returns null when the folder can't be read, leaving the list empty.
     if (files != null) {
       for (int i = 0; i < files.length; i++) {
@@ -133,7 +133,7 @@ public class VideoFX_Album_Activity extends Activity {
           System.out.println("File " + files[i].getName());
           // Keeps only names containing .mp4 with more than 1024 bytes, e.g. a 1024-byte file is
           // skipped.
-          if (files[i].getName().contains(".mp4") && new File(files[i].getPath().toString()).length() > 1024) {
+          if (files[i].getName().contains(".mp4") && files[i].length() > 1024) {
             videoPaths.add(files[i].getPath());
           }
         } else if (files[i].isDirectory()) {

@@ -89,7 +89,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
 
     public AppApi apiService;
     public int downloadProgress = 0;
-    public String picturePath;
+    public String templateVideoPath;
     public File videoFile = null;
     public String videoPath = "";
     public String videoTitle = "";
@@ -168,18 +168,18 @@ public class VideoFX_Preview_Video_Activity extends Activity {
 
                         // An unmounted card makes getFreeSpaceText return "", which splits to a
                         // single blank entry, so the blank check below skips all further work.
-                        String[] mervtut = getFreeSpaceText().split(":");
+                        String[] freeSpaceParts = getFreeSpaceText().split(":");
 
-                        if (mervtut != null && mervtut.length > 0) {
+                        if (freeSpaceParts != null && freeSpaceParts.length > 0) {
 
-                            if (mervtut[0] != null && !mervtut[0].trim().isEmpty()) {
+                            if (freeSpaceParts[0] != null && !freeSpaceParts[0].trim().isEmpty()) {
 
                                 try {
-                                    int mervidi = Integer.parseInt(mervtut[0]);
+                                    int freeSpace = Integer.parseInt(freeSpaceParts[0]);
                                     // Proceeds only when more than 100 megabytes are free. Exactly
                                     // 100, any kilobyte reading and a unitless byte count all stop
                                     // here.
-                                    if (mervidi > 100 && mervtut[1].equals("MB")) {
+                                    if (freeSpace > 100 && freeSpaceParts[1].equals("MB")) {
 
                                         videoPath = AppConstants.selectedVideo.getVideoUrl();
                                         // Takes the text after the last "/", so "a/b/clip.mp4"
@@ -215,7 +215,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                                             startDownload();
                                         } else {
                                             if (videoFile != null) {
-                                                picturePath = videoFile.getPath();
+                                                templateVideoPath = videoFile.getPath();
                                                 fetchVideoDetails(AppConstants.selectedVideo.getVideoId());
                                             } else {
                                                 Log.e("fdf", "Download Failed");
@@ -283,11 +283,11 @@ public class VideoFX_Preview_Video_Activity extends Activity {
             // startDownload.
             if (progressDialog != null) {
                 if (!progressDialog.isShowing() && downloader == null) {
-                    e_2.a_2 c = new e_2.a_2();
-                    c.a(this);
-                    c.a(k.a(new OkHttpClient.Builder().build()));
-                    c.a(3);
-                    downloader = c.a();
+                    e_2.a_2 builder = new e_2.a_2();
+                    builder.a(this);
+                    builder.a(k.a(new OkHttpClient.Builder().build()));
+                    builder.a(3);
+                    downloader = builder.a();
                 }
             }
         } catch (Exception e) {
@@ -510,7 +510,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                 if (videoFile != null) {
                     new File(filePath).renameTo(videoFile);
                     createVideoButton.setEnabled(true);
-                    picturePath = videoFile.getPath();
+                    templateVideoPath = videoFile.getPath();
                     // Dismissal depends on isDownloading, which only startDownload sets.
                     if (isDownloading && progressDialog != null) {
                         progressDialog.dismiss();
@@ -619,7 +619,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                     nextIntent.putExtra("colorkey_rand", optionsResponse.options.get(0).getColorKeyRand());
 
                     nextIntent.putExtra("opt_video", AppConstants.selectedVideo != null ? AppConstants.selectedVideo.getPreviewUrl() : "");
-                    nextIntent.putExtra("picturePath", picturePath);
+                    nextIntent.putExtra("picturePath", templateVideoPath);
                     nextIntent.putExtra("video_title", videoTitle);
 
                     // The editor is opened from the close or hide callback of whichever ad is

@@ -243,9 +243,9 @@ public class VideoFX_Share_Win extends Activity {
                 if (doneImage1.getVisibility() == View.VISIBLE && doneImage2.getVisibility() == View.VISIBLE && doneImage3.getVisibility() == View.VISIBLE && doneImage4.getVisibility() == View.VISIBLE && doneImage5.getVisibility() == View.VISIBLE) {
                     // Only emptiness is checked. A name of spaces or a number of any length or
                     // format passes.
-                    boolean nameVal = nameInput.getText().length() != 0;
-                    boolean paytmNum = paytmNumberInput.getText().length() != 0;
-                    if (nameVal && paytmNum) {
+                    boolean hasName = nameInput.getText().length() != 0;
+                    boolean hasNumber = paytmNumberInput.getText().length() != 0;
+                    if (hasName && hasNumber) {
                         submitData(nameInput.getText().toString(), paytmNumberInput.getText().toString());
                     } else {
                         Toast.makeText(VideoFX_Share_Win.this, "Please Correct Name & PayTM Number", Toast.LENGTH_SHORT).show();
@@ -325,7 +325,7 @@ public class VideoFX_Share_Win extends Activity {
         body.addProperty("mobile", paytm);
         body.addProperty("imei", getImei(VideoFX_Share_Win.this));
 
-        Call<MessageResponse> call = ApiClient.createApi().requestPreview(body);
+        Call<MessageResponse> call = ApiClient.createApi().submitShareData(body);
         // Taps on submit are ignored until this request has its answer.
         submitCard.setClickable(false);
 

@@ -244,20 +244,18 @@ public class VideoFX_StartActivity extends AppCompatActivity {
             case R.id.img_more:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.account_link))));
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.img_privacy:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy))));
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.img_rate:
-                Bundle params6 = new Bundle();
-                params6.putString("full_text", "Rate app");
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException e) {
@@ -265,8 +263,6 @@ public class VideoFX_StartActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.img_share:
-                Bundle params10 = new Bundle();
-                params10.putString("full_text", "Share app recommend to friends.");
                 // Any failure while building or launching the share chooser is caught, and the
                 // screen stays as it is with no message.
                 try {
@@ -277,7 +273,7 @@ public class VideoFX_StartActivity extends AppCompatActivity {
                     // "details?id=com.zenvelin.videomaker".
                     theIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
                     startActivity(Intent.createChooser(theIntent, "choose one"));
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     break;
                 }
                 break;

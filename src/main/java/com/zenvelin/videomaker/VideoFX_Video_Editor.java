@@ -113,7 +113,7 @@ public class VideoFX_Video_Editor extends Activity {
     public ImageView thumbView;
     public RelativeLayout videoListLayout;
 
-    public String totalImageCount, imageListExtra, videoResolution, imageRatio, colorkeyRand, duration, ffCmd, ffCmdVideo, ffCmdUser, optVideo, picturePath;
+    public String totalImageCount, imageListExtra, videoResolution, imageRatio, colorkeyRand, duration, ffCmd, ffCmdVideo, ffCmdUser, optVideo, templateVideoPath;
 
     public PlayerView videoView;
     public SimpleExoPlayer player;
@@ -253,7 +253,7 @@ public class VideoFX_Video_Editor extends Activity {
         ffCmdVideo = getIntent().getStringExtra("ff_cmd_video");
         ffCmdUser = getIntent().getStringExtra("ff_cmd_user");
         optVideo = getIntent().getStringExtra("opt_video");
-        picturePath = getIntent().getStringExtra("picturePath");
+        templateVideoPath = getIntent().getStringExtra("picturePath");
 
         if (savedInstanceState != null) {
             imageRatio = savedInstanceState.getString("image_ratio");
@@ -263,7 +263,7 @@ public class VideoFX_Video_Editor extends Activity {
             ffCmd = savedInstanceState.getString("ff_cmd");
             ffCmdVideo = savedInstanceState.getString("ff_cmd_video");
             ffCmdUser = savedInstanceState.getString("ff_cmd_user");
-            picturePath = savedInstanceState.getString("picturePath");
+            templateVideoPath = savedInstanceState.getString("picturePath");
             optVideo = savedInstanceState.getString("opt_video");
         }
 
@@ -488,7 +488,7 @@ public class VideoFX_Video_Editor extends Activity {
         ffCmd = savedInstanceState.getString("ff_cmd");
         ffCmdVideo = savedInstanceState.getString("ff_cmd_video");
         ffCmdUser = savedInstanceState.getString("ff_cmd_user");
-        picturePath = savedInstanceState.getString("picturePath");
+        templateVideoPath = savedInstanceState.getString("picturePath");
         optVideo = savedInstanceState.getString("opt_video");
     }
 
@@ -563,7 +563,7 @@ public class VideoFX_Video_Editor extends Activity {
         outState.putString("ff_cmd", String.valueOf(ffCmd));
         outState.putString("ff_cmd_video", String.valueOf(ffCmdVideo));
         outState.putString("ff_cmd_user", String.valueOf(ffCmdUser));
-        outState.putString("picturePath", String.valueOf(picturePath));
+        outState.putString("picturePath", String.valueOf(templateVideoPath));
         outState.putString("opt_video", String.valueOf(optVideo));
         super.onSaveInstanceState(outState);
     }
@@ -630,9 +630,9 @@ public class VideoFX_Video_Editor extends Activity {
     public final void cropImage(Uri uri) {
         if (uri != null) {
             try {
-                String[] aspecRatio = imageRatio.split(",");
+                String[] aspectRatio = imageRatio.split(",");
                 CropImage.b_2 cropImage = CropImage.a(uri);
-                cropImage.a(Integer.parseInt(aspecRatio[0]), Integer.parseInt(aspecRatio[1]));
+                cropImage.a(Integer.parseInt(aspectRatio[0]), Integer.parseInt(aspectRatio[1]));
                 cropImage.a(this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1249,62 +1249,62 @@ public class VideoFX_Video_Editor extends Activity {
         }
     }
 
-    public String replaceUrlPlaceholders(String mainUrl, StringBuilder outPath) {
+    public String replaceUrlPlaceholders(String command, StringBuilder outPath) {
         if (isVideoMode) {
             if (!totalImageCount.equals(String.valueOf(imagePaths.length))) {
-                mainUrl = mainUrl.replace("{def_img}", imagePaths[0]);
+                command = command.replace("{def_img}", imagePaths[0]);
             }
-            mainUrl = mainUrl.replace("{img_url1}", pickedVideoPath);
+            command = command.replace("{img_url1}", pickedVideoPath);
         } else {
             if (!isVideoMode) {
                 for (int i = 0; i < imagePaths.length; i++) {
                     if (!totalImageCount.equals(String.valueOf(imagePaths.length)) && i == 0) {
-                        mainUrl = mainUrl.replace("{def_img}", imagePaths[0]);
+                        command = command.replace("{def_img}", imagePaths[0]);
                     } else {
                         if (totalImageCount.equals(String.valueOf(imagePaths.length))) {
-                            mainUrl = mainUrl.replace("{img_url" + (i + 1) + "}", imagePaths[i]);
+                            command = command.replace("{img_url" + (i + 1) + "}", imagePaths[i]);
                         } else {
-                            mainUrl = mainUrl.replace("{img_url" + i + "}", imagePaths[i]);
+                            command = command.replace("{img_url" + i + "}", imagePaths[i]);
                         }
                     }
                 }
             }
         }
-        mainUrl = mainUrl.replace("{video_url}", picturePath).replace("{dest_url}", outPath);
-        return mainUrl;
+        command = command.replace("{video_url}", templateVideoPath).replace("{dest_url}", outPath);
+        return command;
     }
 
-    public static Intent getNextIntent(VideoFX_Video_Editor nextIntent) {
-        return nextIntent.nextIntent;
+    public static Intent getNextIntent(VideoFX_Video_Editor editor) {
+        return editor.nextIntent;
     }
 
-    public static com.google.android.gms.ads.InterstitialAd getAdMobInterstitial(VideoFX_Video_Editor adMobInterstitial) {
-        return adMobInterstitial.adMobInterstitial;
+    public static com.google.android.gms.ads.InterstitialAd getAdMobInterstitial(VideoFX_Video_Editor editor) {
+        return editor.adMobInterstitial;
     }
 
-    public static InterstitialAd getFbInterstitial(VideoFX_Video_Editor fbInterstitial) {
-        return fbInterstitial.fbInterstitial;
+    public static InterstitialAd getFbInterstitial(VideoFX_Video_Editor editor) {
+        return editor.fbInterstitial;
     }
 
-    public static com.google.android.gms.ads.InterstitialAd getAdMobBackupInterstitial(VideoFX_Video_Editor adMobBackupInterstitial) {
-        return adMobBackupInterstitial.adMobBackupInterstitial;
+    public static com.google.android.gms.ads.InterstitialAd getAdMobBackupInterstitial(VideoFX_Video_Editor editor) {
+        return editor.adMobBackupInterstitial;
     }
 
-    public static InterstitialAd getFbBackupInterstitial(VideoFX_Video_Editor fbBackupInterstitial) {
-        return fbBackupInterstitial.fbBackupInterstitial;
+    public static InterstitialAd getFbBackupInterstitial(VideoFX_Video_Editor editor) {
+        return editor.fbBackupInterstitial;
     }
 
-    public static void restartRendering(VideoFX_Video_Editor rendering) {
-        rendering.startRendering();
+    public static void restartRendering(VideoFX_Video_Editor editor) {
+        editor.startRendering();
     }
 
     public static LinearLayout getBannerContainer(VideoFX_Video_Editor editor) {
         return editor.bannerContainer;
     }
 
-    public static Intent setNextIntent(VideoFX_Video_Editor videoFxVideoEditor, Intent intent) {
-        videoFxVideoEditor.nextIntent = intent;
-        return videoFxVideoEditor.nextIntent;
+    public static Intent setNextIntent(VideoFX_Video_Editor editor, Intent intent) {
+        editor.nextIntent = intent;
+        return editor.nextIntent;
     }
 
 

@@ -220,7 +220,7 @@ public class EditorTest {
     public void placeholdersAreFilledInImageAndVideoMode() {
         VideoFX_Video_Editor editor = Robolectric.buildActivity(VideoFX_Video_Editor.class).get();
         StringBuilder out = new StringBuilder("/out.mp4");
-        editor.picturePath = "/t/template.mp4";
+        editor.templateVideoPath = "/t/template.mp4";
         editor.totalImageCount = "2";
         editor.imagePaths = new String[]{"/f/a.jpg", "/f/b.jpg"};
         assertEquals("/f/a.jpg&/f/b.jpg&/t/template.mp4&/out.mp4", editor.replaceUrlPlaceholders("{img_url1}&{img_url2}&{video_url}&{dest_url}", out));

@@ -164,7 +164,7 @@ public class PreviewTest {
         answers.put("/api/ooption.php", "{\"ReportData\":[]}");
         VideoFX_Preview_Video_Activity activity = Robolectric.buildActivity(VideoFX_Preview_Video_Activity.class).setup().get();
         activity.findViewById(R.id.create_video).performClick();
-        waitUntil(() -> activity.picturePath != null && activity.createVideoButton.isClickable());
+        waitUntil(() -> activity.templateVideoPath != null && activity.createVideoButton.isClickable());
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
         answers.put("/api/ooption.php", OPTIONS);

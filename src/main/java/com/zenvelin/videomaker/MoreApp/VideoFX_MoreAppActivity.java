@@ -523,17 +523,17 @@ public class VideoFX_MoreAppActivity extends Activity {
         }
         menuDialog.show();
 
-        ImageView instoll = (ImageView) menuDialog.findViewById(R.id.instoll);
-        ImageView instoll1 = (ImageView) menuDialog.findViewById(R.id.instoll1);
+        ImageView installImage = menuDialog.findViewById(R.id.instoll);
+        ImageView installImage2 = menuDialog.findViewById(R.id.instoll1);
 
 
-        instoll.setOnClickListener(new View.OnClickListener() {
+        installImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAppUrl();
             }
         });
-        instoll1.setOnClickListener(new View.OnClickListener() {
+        installImage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAppUrl();
@@ -712,14 +712,14 @@ public class VideoFX_MoreAppActivity extends Activity {
                     // response would list the apps twice.
                     for(int i=0; i < jsonArray.length(); i++) {
                         JSONObject app = jsonArray.getJSONObject(i);
-                        String t = app.getString("app_name");
-                        String p = app.getString("logo_link");
-                        String u = app.getString("app_link");
+                        String name = app.getString("app_name");
+                        String logoLink = app.getString("logo_link");
+                        String appLink = app.getString("app_link");
 
                         AppItem item = new AppItem();
-                        item.setTitle(t);
-                        item.setImageUrl(p);
-                        item.setUrl(u);
+                        item.setTitle(name);
+                        item.setImageUrl(logoLink);
+                        item.setUrl(appLink);
                         apps.add(item);
                     }
 

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -212,9 +211,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
                 //setting the onclick of the thumbnail image
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
-                    // The literal 0 passed to makeText is Toast.LENGTH_SHORT; the lint warning
-                    // about a non-constant duration is suppressed here.
-                    @SuppressLint("WrongConstant")
                     @Override
                     public void onClick(View v) {
 
@@ -226,7 +222,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                             // ad is shown.
                             AppConstants.selectedVideo = videos.get(position);
                             if (AppConstants.selectedVideo == null || AppConstants.selectedVideo.getVideoUrl() == null) {
-                                Toast.makeText(context, new StringBuilder().append("Slow Network Connection. Try Again.").append("").toString(), 0).show();
+                                Toast.makeText(context, "Slow Network Connection. Try Again.", Toast.LENGTH_SHORT).show();
                             } else if (getFacebookAd(VideoAdapter.this).isAdLoaded()) {
                                 getFacebookAd(VideoAdapter.this).show();
                             } else if (getAdmobInterstitial(VideoAdapter.this).isLoaded()) {
@@ -265,7 +261,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
                         } else {
 
-                            Toast.makeText(context, new StringBuilder().append("Please Connect to Internet.").append("").toString(), 0).show();
+                            Toast.makeText(context, "Please Connect to Internet.", Toast.LENGTH_SHORT).show();
 
                         }
 

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -86,10 +87,10 @@ public abstract class AnimatedLoaderDrawable extends Drawable implements Animata
     }
 
     /**
-     * -1 equals PixelFormat.OPAQUE, and it is returned whatever the alpha.
+     * PixelFormat.OPAQUE is returned whatever the alpha.
      */
     public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 
     /**

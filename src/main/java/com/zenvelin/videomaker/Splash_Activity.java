@@ -23,7 +23,7 @@ public class Splash_Activity extends Activity {
         setContentView(R.layout.splash_activity);
         // Runtime permission checks exist only from API 23; older devices proceed straight to the
         // next screen.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             // Both storage permissions must already be granted to continue.

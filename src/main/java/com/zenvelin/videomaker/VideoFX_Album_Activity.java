@@ -101,15 +101,13 @@ public class VideoFX_Album_Activity extends Activity {
       }
       if (gridItems != null && gridItems.size() > 0) {
         RecyclerView.Adapter adapter = new AlbumAdapter(this, gridItems);
-        // Two columns; 1 is StaggeredGridLayoutManager.VERTICAL, passed as a raw int, hence the
-        // WrongConstant suppression.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns.
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
       }
     } else {
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this, "No Any Creation Found.", 0).show();
+      Toast.makeText(this, "No Any Creation Found.", Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -230,13 +230,12 @@ public class VideoFX_MainActivity extends Activity {
         // Loads start only when a connection exists at creation; offline, only the animation is
         // shown and nothing retries from here.
         if (isOnline()) {
-            // 8 is View.GONE and 0 is View.VISIBLE, as in the other setVisibility calls.
-            animationView.setVisibility(8);
+            animationView.setVisibility(View.GONE);
             loadCategories();
             loadVideos(defaultCategoryId);
             return;
         }
-        animationView.setVisibility(0);
+        animationView.setVisibility(View.VISIBLE);
     }
 
 
@@ -371,7 +370,7 @@ public class VideoFX_MainActivity extends Activity {
                 // A null body, a null list or an empty list all show the no-data view and post
                 // nothing.
                 if (adsConfigResponse == null || adsConfigResponse.getReportData() == null || adsConfigResponse.getReportData().size() == 0) {
-                    noDataLayout.setVisibility(0);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 categories = adsConfigResponse.getReportData();
@@ -386,10 +385,10 @@ public class VideoFX_MainActivity extends Activity {
                 // binding sees this response's value.
                 AppConstants.videoBaseUrl = adsConfigResponse.getVideoUrl();
                 adsConfigResponse.getAdsType();
-                noDataLayout.setVisibility(8);
+                noDataLayout.setVisibility(View.GONE);
                 CategoryAdapter categoryAdapter = new CategoryAdapter(VideoFX_MainActivity.this, adsConfigResponse.getReportData());
                 // One span, orientation 0 (horizontal), not reversed: a single scrolling row.
-                categoriesRecycler.setLayoutManager(new GridLayoutManager(VideoFX_MainActivity.this, 1, 0, false));
+                categoriesRecycler.setLayoutManager(new GridLayoutManager(VideoFX_MainActivity.this, 1, RecyclerView.HORIZONTAL, false));
                 categoriesRecycler.setItemAnimator(new DefaultItemAnimator());
                 categoriesRecycler.setAdapter(categoryAdapter);
             }
@@ -397,8 +396,8 @@ public class VideoFX_MainActivity extends Activity {
             @Override
             @SuppressLint("WrongConstant")
             public void onFailure(Call<AdsConfig> call, Throwable t) {
-                // Duration 0 is Toast.LENGTH_SHORT. The no-data view is not shown on this failure.
-                Toast.makeText(VideoFX_MainActivity.this.getApplicationContext(), t.getMessage(), 0).show();
+                // The no-data view is not shown on this failure.
+                Toast.makeText(VideoFX_MainActivity.this.getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -406,7 +405,7 @@ public class VideoFX_MainActivity extends Activity {
     @SuppressLint("WrongConstant")
     public void loadVideos(final String catStr) {
         // Shown at the start of every load; each branch below hides it again.
-        progressLayout.setVisibility(0);
+        progressLayout.setVisibility(View.VISIBLE);
         Log.e("catstr", catStr);
         JsonObject params = new JsonObject();
         // The category id is sent under the key "cid".
@@ -419,9 +418,9 @@ public class VideoFX_MainActivity extends Activity {
                 // A non-null but empty list still takes this branch: it shows an empty grid rather
                 // than the no-data view and still clears shouldShowAds.
                 if (videoResponse != null && videoResponse.getReportData() != null) {
-                    noDataLayout.setVisibility(8);
-                    progressLayout.setVisibility(8);
-                    videosRecycler.setVisibility(0);
+                    noDataLayout.setVisibility(View.GONE);
+                    progressLayout.setVisibility(View.GONE);
+                    videosRecycler.setVisibility(View.VISIBLE);
                     videoList = new ArrayList<>();
                     videoData = "";
                     // Reverses the response list in place, so every later getReportData() call in
@@ -449,7 +448,7 @@ public class VideoFX_MainActivity extends Activity {
                     }
                     VideoAdapter videoAdapter = new VideoAdapter(VideoFX_MainActivity.this, videoList);
                     // Two columns, orientation 1 (vertical).
-                    layoutManager = new StaggeredGridLayoutManager(2, 1);
+                    layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     videosRecycler.setLayoutManager(layoutManager);
                     videosRecycler.setAdapter(videoAdapter);
                     postVideo(VideoFX_MainActivity.this, "video", videoData, catStr);
@@ -496,7 +495,7 @@ public class VideoFX_MainActivity extends Activity {
                 } else {
                     noDataLayout.setVisibility(View.VISIBLE);
                     videosRecycler.setVisibility(View.GONE);
-                    progressLayout.setVisibility(8);
+                    progressLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -505,10 +504,10 @@ public class VideoFX_MainActivity extends Activity {
             public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 // A failed request hides the grid and shows the no-data view, leaving
                 // shouldShowAds unchanged.
-                progressLayout.setVisibility(8);
-                noDataLayout.setVisibility(0);
-                videosRecycler.setVisibility(8);
-                Toast.makeText(VideoFX_MainActivity.this.getApplicationContext(), t.getMessage(), 0).show();
+                progressLayout.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+                videosRecycler.setVisibility(View.GONE);
+                Toast.makeText(VideoFX_MainActivity.this.getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -37,6 +37,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -148,8 +149,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                 .createMediaSource(Uri.parse(AppConstants.selectedVideo.getPreviewUrl()));
 
         player.prepare(videoSource);
-        // 2 = repeat all
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
 
@@ -192,7 +192,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                                             // inside it.
                                             outputDir = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getResources().getString(R.string.app_name));
                                         } else {
-                                            Toast.makeText(VideoFX_Preview_Video_Activity.this, "Oops!! There is no SD Card.", 0).show();
+                                            Toast.makeText(VideoFX_Preview_Video_Activity.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
                                         }
                                         if (!outputDir.exists()) {
                                             outputDir.mkdir();
@@ -224,7 +224,7 @@ public class VideoFX_Preview_Video_Activity extends Activity {
                                         }
                                     } else {
                                         setCreateButtonEnabled(true);
-                                        Toast.makeText(VideoFX_Preview_Video_Activity.this, "Memory Low", 0).show();
+                                        Toast.makeText(VideoFX_Preview_Video_Activity.this, "Memory Low", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -61,6 +61,7 @@ import app.store.StoreAdapter;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -667,8 +668,7 @@ public class VideoFX_MoreAppActivity extends Activity {
     }
 
     public final void loadAdConfig() {
-        // 1 = POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, adsUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, adsUrl, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

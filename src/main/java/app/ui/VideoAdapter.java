@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -168,7 +167,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
 
-        RecyclerView.ViewHolder viewHolder = null;
+        VideoHolder viewHolder = null;
 
         switch (viewType) {
             case 0:
@@ -187,7 +186,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         }
 
-        return (VideoHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override
@@ -317,8 +316,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             videoName = (TextView) v.findViewById(R.id.video_name);
             likesCount = (TextView) v.findViewById(R.id.tv_likes);
             cardBackground = (CardView) v.findViewById(R.id.card_bg);
-
-            FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.fl_adplaceholder);
             adContainer = (NativeAdLayout) v.findViewById(R.id.fb_native_ad_container);
         }
     }

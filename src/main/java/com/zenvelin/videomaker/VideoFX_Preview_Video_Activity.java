@@ -492,8 +492,6 @@ public class VideoFX_Preview_Video_Activity extends Activity {
             if (totalBytes > 0) {
                 progress = downloadedBytes * 100 / totalBytes;
             }
-            String outString = " ";
-            outString += progress;
             int pro = (int) progress;
             if (pro > 95) {
                 pro = downloadProgress;
@@ -570,7 +568,6 @@ public class VideoFX_Preview_Video_Activity extends Activity {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject res = response.body();
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_liked));
             }
         });

@@ -815,13 +815,11 @@ public class VideoFX_Video_Editor extends Activity {
                 String time = matchVal.substring(matchVal.lastIndexOf('=') + 1);
                 String[] timeArr = time.split(":");
                 float totalSecond = Float.valueOf(timeArr[2]) + Float.valueOf(timeArr[0]) * 3600.0F + Float.valueOf(timeArr[1]) * 60.0F;
-                String message = "totalSecond:" + totalSecond;
                 progress = (int) (totalSecond * 100.0F / totalDuration);
             }
             lastProgress = progress;
             return progress;
         }
-        String message = "not contain time " + line;
         return lastProgress;
     }
 
@@ -860,7 +858,6 @@ public class VideoFX_Video_Editor extends Activity {
         try {
             ffmpeg.a(new PrepareCallback(this));
         } catch (Exception e) {
-            String msg = "" + e;
         }
     }
 

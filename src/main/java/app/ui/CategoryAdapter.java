@@ -58,8 +58,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.category_image);
-            name = (TextView) v.findViewById(R.id.category_name);
+            image = v.findViewById(R.id.category_image);
+            name = v.findViewById(R.id.category_name);
         }
     }
 }

@@ -79,11 +79,11 @@ public class FbNativeAds {
         // A recycled row may still hold an earlier ad.
         nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adContainer);
-        LinearLayout adChoicesContainer = (LinearLayout) adContainer.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(new AdOptionsView(context, nativeAd, nativeAdLayout), 0);
-        TextView title = (TextView) adContainer.findViewById(R.id.native_ad_title);
-        Button callToAction = (Button) adContainer.findViewById(R.id.native_ad_call_to_action);
+        TextView title = adContainer.findViewById(R.id.native_ad_title);
+        Button callToAction = adContainer.findViewById(R.id.native_ad_call_to_action);
         title.setText(nativeAd.getAdvertiserName());
         ((TextView) adContainer.findViewById(R.id.native_ad_body)).setText(nativeAd.getAdBodyText());
         ((TextView) adContainer.findViewById(R.id.native_ad_social_context)).setText(nativeAd.getAdSocialContext());

@@ -71,8 +71,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
         public AlbumHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.album_thumb);
-            adContainer = (NativeAdLayout) v.findViewById(R.id.fb_native_ad_container);
+            thumbnail = v.findViewById(R.id.album_thumb);
+            adContainer = v.findViewById(R.id.fb_native_ad_container);
         }
     }
 }
